@@ -1,0 +1,9 @@
+package com.minevex.touba.bean.base;
+
+/**
+ * 请求基类
+ * 
+ * 
+ */
+public class BaseRequest {
+}

@@ -1,0 +1,131 @@
+package com.minevex.touba.ui.mine;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.minevex.touba.R;
+import com.minevex.touba.ui.base.BaseFragment;
+import com.minevex.touba.ui.base.BaseFragmentActivity;
+
+public class MineQuestionActivity extends BaseFragmentActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+	private RadioGroup radioGroup;
+	private ImageButton backBtn;
+	private TextView titleTextView;
+	private RadioButton hasAnswerBtn, outAnswerBtn;
+	private BaseFragment hasAnswerFragment, hasNoFragment;
+	private FrameLayout mContainer;
+	private int selectedId = R.id.btn_has_answer;
+
+	@TargetApi(Build.VERSION_CODES.KITKAT)
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_mine_answer);
+		initView();
+		setDefaultFragment();
+	}
+
+	/**
+	 * 隐藏fragments
+	 */
+	private void hideFragments(FragmentTransaction transaction) {
+		if (hasAnswerFragment != null) {
+			transaction.hide(hasAnswerFragment);
+		}
+		if (hasNoFragment != null) {
+			transaction.hide(hasNoFragment);
+		}
+	}
+
+	/**
+	 * 设置默认显示的fragment
+	 */
+	private void setDefaultFragment() {
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction transaction = fm.beginTransaction();
+		hasAnswerFragment = QuestionHasFragment.getInstance();
+		transaction.add(R.id.container, hasAnswerFragment);
+		transaction.commit();
+	}
+
+	private void initView() {
+		radioGroup = (RadioGroup) findViewById(R.id.rg_title);
+		radioGroup.setOnCheckedChangeListener(this);
+		backBtn = (ImageButton) findViewById(R.id.title_back);
+		hasAnswerBtn = (RadioButton) findViewById(R.id.btn_has_answer);
+		hasAnswerBtn.setText(R.string.has_question);
+		outAnswerBtn = (RadioButton) findViewById(R.id.btn_has_no_answer);
+		outAnswerBtn.setText(R.string.not_has_question);
+		mContainer = (FrameLayout) findViewById(R.id.container);
+		titleTextView = (TextView) findViewById(R.id.title_content);
+		titleTextView.setVisibility(View.VISIBLE);
+		titleTextView.setText(R.string.title_question);
+		backBtn.setOnClickListener(this);
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.title_back:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+	/**
+	 * 选中对应的按钮，切换显示对应的fragment
+	 * @param selectedId
+	 */
+	public void setSelected(int selectedId) {
+		switch (selectedId) {
+		case R.id.btn_has_answer:
+			hasAnswerBtn.setChecked(true);
+			break;
+		case R.id.btn_has_no_answer:
+			outAnswerBtn.setChecked(true);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction transaction = fm.beginTransaction();
+		hideFragments(transaction);
+		switch (checkedId) {
+		case R.id.btn_has_answer:
+			selectedId = R.id.btn_has_answer;
+			if (hasAnswerFragment == null) {
+				hasAnswerFragment = QuestionHasFragment.getInstance();
+				transaction.add(R.id.container, hasAnswerFragment);
+			}
+			transaction.show(hasAnswerFragment);
+
+			break;
+		case R.id.btn_has_no_answer:
+			selectedId = R.id.btn_has_no_answer;
+			if (hasNoFragment == null) {
+				hasNoFragment = QuestionNoHasFragment.getInstance();
+				transaction.add(R.id.container, hasNoFragment);
+			}
+			transaction.show(hasNoFragment);
+			break;
+		default:
+			break;
+		}
+		transaction.commit();
+	}
+}
