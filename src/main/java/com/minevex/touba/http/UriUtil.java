@@ -2,7 +2,10 @@ package com.minevex.touba.http;
 
 public class UriUtil {
 
-    public final static String SERVER_URI = "http://api.quotes.example/api/";
+    /** 系统属性 touba.server（如 http://127.0.0.1:8090/）把应用指向另一台服务器；没有时用下面写的主机 */
+    private final static String HOST = System.getProperty("touba.server");
+
+    public final static String SERVER_URI = HOST == null ? "http://api.quotes.example/api/" : HOST + "api/";
 
     public final static String DEBUG_SERVER_URI = "http://172.18.1.99";
 
@@ -31,11 +34,11 @@ public class UriUtil {
     }
 
     public static String getAppVersionUri() {
-        return "http://quotes.example/app/android/webVersion.json";
+        return (HOST == null ? "http://quotes.example/" : HOST) + "app/android/webVersion.json";
     }
 
     public static String getApkDownloadUri() {
-        return "http://quotes.example/app/android/app.apk";
+        return (HOST == null ? "http://quotes.example/" : HOST) + "app/android/app.apk";
     }
     
     /**
