@@ -46,9 +46,11 @@ public class StubServer {
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final Map<String, Integer> sessions = new ConcurrentHashMap<String, Integer>();
 	private HttpServer http;
+	/** 账号、资料、消息、推送注册、更新文件的状态（测试可读写其公开字段） */
+	public final Accounts accounts;
 
 	public StubServer() {
-		Accounts.register(this);
+		accounts = Accounts.register(this);
 		Market.register(this);
 	}
 
@@ -105,11 +107,19 @@ public class StubServer {
 				route = routes.get("* " + call.path);
 			}
 			if (route == null) {
+				// 前缀路由，如 "GET /upload/*"
+				route = routes.get(call.method + " " + call.path.substring(0, call.path.lastIndexOf('/') + 1) + "*");
+			}
+			if (route == null) {
 				send(exchange, 404, "text/plain", new byte[0]);
 			} else if (call.path.startsWith("/api/my/") && call.uid == null) {
 				send(exchange, 401, "text/plain", new byte[0]);
 			} else {
 				Object result = route.handle(call);
+				if (result == null) {
+					send(exchange, 404, "text/plain", new byte[0]);
+					return;
+				}
 				if (call.setCookie != null) {
 					exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + call.setCookie + "; Path=/");
 				}

@@ -3,6 +3,8 @@ package com.pingan.clientinfocollector;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.minevex.touba.R;
+
 /**
  * 客户端信息收集实例activity类
  *

@@ -39,15 +39,7 @@ public abstract class ComponentBase {
 		mXOffset = xOffset;
 	}
 
-	public float getXOffset() {
-		return mXOffset;
-	}
-
 	public void setYOffset(float yOffset) {
 		mYOffset = yOffset;
-	}
-
-	public float getYOffset() {
-		return mYOffset;
 	}
 }

@@ -8,6 +8,4 @@ public interface IWXAPI {
 	boolean registerApp(String appId);
 
 	boolean sendReq(BaseReq req);
-
-	boolean isWXAppInstalled();
 }

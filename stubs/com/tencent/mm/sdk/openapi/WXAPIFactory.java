@@ -33,11 +33,6 @@ public class WXAPIFactory {
 				SENT.add(req);
 				return true;
 			}
-
-			@Override
-			public boolean isWXAppInstalled() {
-				return true;
-			}
 		};
 	}
 }

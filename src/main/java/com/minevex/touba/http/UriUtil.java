@@ -408,4 +408,11 @@ public class UriUtil {
     public static String getMyBegListUri(int pageNo) {
         return String.format(SERVER_URI + "my/yuyue/list?pageNo=%d&pageSize=10", pageNo);
     }
+    
+    /**
+     * 意见反馈
+     */
+    public static String getFeedbackUri() {
+        return SERVER_URI + "feedback";
+    }
 }

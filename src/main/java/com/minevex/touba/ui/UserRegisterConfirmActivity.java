@@ -97,6 +97,8 @@ public class UserRegisterConfirmActivity extends BaseActivity implements
 					info.mobile = phone;
 					info.pwd = pwdAgain;
 					info.name = nameString;
+					info.token = tokenValue;
+					info.inviteCode = inviteUser;
 					requestHttpData(uriString, REGISTER_HAND, info);
 
 				} else {

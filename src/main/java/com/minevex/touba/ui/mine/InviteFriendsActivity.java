@@ -33,6 +33,7 @@ public class InviteFriendsActivity extends BaseGestureActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_invite_friends);
         initView();
+        getCodeData();
     }
 
     private void initView() {

@@ -147,8 +147,6 @@ public class StockReportDetailActivity extends BaseFragmentActivity implements
 		String touguIdea = UriUtil.getTouGuIdeaListUri(market, code, 1);
 		requestHttpData(touguIdea, REQUEST_TOUGU_IDEA_LIST);
 
-		String reportUrl = UriUtil.getStockReportUri(market, code);
-		requestHttpData(reportUrl, REQUEST_STOCK_DETAIL);
 		if (CookieUtils.getCurrentLoginState(this)) {
 			checkZiXuan();
 		}
@@ -259,6 +257,9 @@ public class StockReportDetailActivity extends BaseFragmentActivity implements
 					.getZiXuanListDefaultData(data);
 			if (currentData != null) {
 				setCurrentData(currentData);
+				// 报告的涨跌幅要用现价里的昨收价(currentInfo)，现价回来后再取报告
+				String reportUrl = UriUtil.getStockReportUri(market, code);
+				requestHttpData(reportUrl, REQUEST_STOCK_DETAIL);
 			}
 		} else if (requestCode == REQUEST_CHECK_ZIXUAN) {
 			BaseResult result = ResponseParser.getBaseResult(data);
