@@ -127,4 +127,18 @@ public class MyApplication extends Application{
 		
 		return instance;
 	}
+	
+	/**
+	 * 广告图片的显示配置（没有占位图）
+	 */
+	public DisplayImageOptions initAdvertisementOptions(BitmapDisplayer displayer){
+		
+		return new DisplayImageOptions.Builder()
+		.cacheInMemory(true) // 设置下载的图片是否缓存在内存中
+		.cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
+		.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+		.displayer(displayer) // 设置图片的显示方式
+		.build(); // 构建完成
+		
+	}
 }

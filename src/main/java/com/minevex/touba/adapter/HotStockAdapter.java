@@ -24,6 +24,11 @@ public class HotStockAdapter extends BaseAdapter {
 		this.mDatas = mDatas;
 	}
 
+	public void addDatas(List<HotStockInfo> datas) {
+		mDatas.addAll(datas);
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
 		return mDatas.size();

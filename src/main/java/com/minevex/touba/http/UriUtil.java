@@ -415,4 +415,123 @@ public class UriUtil {
     public static String getFeedbackUri() {
         return SERVER_URI + "feedback";
     }
+    
+    /**
+     * 我的投顾（我关注的投顾）列表
+     */
+    public static String getMyTouGuListUri(int pageNo) {
+        return String.format(SERVER_URI + "my/tougu/list?pageNo=%d&pageSize=10", pageNo);
+    }
+    
+    /**
+     * 猜大盘观点点赞/取消点赞
+     */
+    public static String getBigDataAgreeUri() {
+        return SERVER_URI + "my/consensus/vote";
+    }
+    
+    /**
+     * 投顾主页，投顾信息
+     */
+    public static String getTouguInfo(int userId) {
+        return SERVER_URI + "tougu/info?uid=" + userId;
+    }
+    
+    /**
+     * 投顾主页，是否已关注
+     */
+    public static String getIsAttention(int userId) {
+        return SERVER_URI + "my/attention/check?uid=" + userId;
+    }
+    
+    /**
+     * 投顾主页，关注/取消关注
+     */
+    public static String getDoAttentionUri(int userId) {
+        return SERVER_URI + "my/attention?uid=" + userId;
+    }
+    
+    /**
+     * 投顾主页，历史战绩
+     */
+    public static String getHisScoreUri(int userId) {
+        return SERVER_URI + "tougu/score?uid=" + userId;
+    }
+    
+    /**
+     * 投顾主页，历史荐股
+     */
+    public static String getHisStockRecommendUri(int userId, int page) {
+        return String.format(SERVER_URI + "tougu/recommend?uid=%d&pageNo=%d&pageSize=10", userId, page);
+    }
+    
+    /**
+     * 投顾主页，猜大盘
+     */
+    public static String getHisBigBoardForecastUri(int userId, int page) {
+        return String.format(SERVER_URI + "tougu/consensus/index?uid=%d&p=%d&s=10", userId, page);
+    }
+    
+    /**
+     * 投顾主页，个股分析
+     */
+    public static String getHisStockAnalysisUri(int userId, int page) {
+        return String.format(SERVER_URI + "tougu/consensus/stock?uid=%d&p=%d&s=10", userId, page);
+    }
+    
+    /**
+     * 每周荐股活动（调用处拼 ?type=1|2|3&pageNo=&pageSize=&weekdate=）
+     */
+    public static String getWeekRecommendActivityUri() {
+        return SERVER_URI + "recommend/week";
+    }
+    
+    /**
+     * 推荐理由，投顾推荐列表（调用处拼 ?sid=&pageNo=&pageSize=）
+     */
+    public static String getWeekRecommendListUri() {
+        return SERVER_URI + "recommend/list";
+    }
+    
+    /**
+     * 股票实时涨跌
+     */
+    public static String getBigStockOnlyUri() {
+        return SERVER_URI + "quota/change";
+    }
+    
+    /**
+     * 推荐，浏览/支持/不支持（调用处拼 ?rid=&type=0|1|2）
+     */
+    public static String getClickViewUri() {
+        return SERVER_URI + "recommend/click";
+    }
+    
+    /**
+     * 推荐，撤销支持/不支持（调用处拼 ?rid=&type=1|2）
+     */
+    public static String getFalseClickViewUri() {
+        return SERVER_URI + "recommend/click/cancel";
+    }
+    
+    /**
+     * 荐股记录，年份
+     */
+    public static String getYear() {
+        return SERVER_URI + "recommend/year";
+    }
+    
+    /**
+     * 荐股记录，某年的月份（调用处拼 ?year=）
+     */
+    public static String getMonth() {
+        return SERVER_URI + "recommend/month";
+    }
+    
+    /**
+     * 荐股记录，某月的周（调用处拼 ?year=&month=）
+     */
+    public static String getDay() {
+        return SERVER_URI + "recommend/week/date";
+    }
 }

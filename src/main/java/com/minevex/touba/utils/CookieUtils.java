@@ -242,4 +242,97 @@ public class CookieUtils {
 		editor.remove("role");
 		editor.commit();
 	}
+	
+	/**
+	 * 记录已支持的推荐
+	 * @param context
+	 * @param id 推荐id
+	 */
+	public static void saveGoodClick(Context context, String id){
+		SharedPreferences sp = context.getSharedPreferences("global_config", Context.MODE_PRIVATE);				
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("goodClick_" + id, "NBGood");
+		editor.commit();
+	}
+	
+	/**
+	 * 获取推荐是否已支持，已支持返回"NBGood"，否则返回""
+	 * @param context
+	 * @param id 推荐id
+	 */
+	public static String getGoodClick(Context context, String id) {
+		SharedPreferences sp = context.getSharedPreferences("global_config", Context.MODE_PRIVATE);
+		String value  = sp.getString("goodClick_" + id, "");
+		return value;
+	}
+	
+	/**
+	 * 删除支持记录（撤销支持）
+	 * @param context
+	 * @param id 推荐id
+	 */
+	public static void deleteGoodClick(Context context, String id){
+		SharedPreferences sp = context.getSharedPreferences("global_config", Context.MODE_PRIVATE);				
+		SharedPreferences.Editor editor = sp.edit();
+		editor.remove("goodClick_" + id);
+		editor.commit();
+	}
+	
+	/**
+	 * 记录已不支持的推荐
+	 * @param context
+	 * @param id 推荐id
+	 */
+	public static void saveBadClick(Context context, String id){
+		SharedPreferences sp = context.getSharedPreferences("global_config", Context.MODE_PRIVATE);				
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("badClick_" + id, "NBBad");
+		editor.commit();
+	}
+	
+	/**
+	 * 获取推荐是否已不支持，已不支持返回"NBBad"，否则返回""
+	 * @param context
+	 * @param id 推荐id
+	 */
+	public static String getBadClick(Context context, String id) {
+		SharedPreferences sp = context.getSharedPreferences("global_config", Context.MODE_PRIVATE);
+		String value  = sp.getString("badClick_" + id, "");
+		return value;
+	}
+	
+	/**
+	 * 删除不支持记录（撤销不支持）
+	 * @param context
+	 * @param id 推荐id
+	 */
+	public static void deleteBadClick(Context context, String id){
+		SharedPreferences sp = context.getSharedPreferences("global_config", Context.MODE_PRIVATE);				
+		SharedPreferences.Editor editor = sp.edit();
+		editor.remove("badClick_" + id);
+		editor.commit();
+	}
+	
+	/**
+	 * 记录已浏览的推荐
+	 * @param context
+	 * @param id 推荐id
+	 */
+	public static void saveView(Context context, String id){
+		SharedPreferences sp = context.getSharedPreferences("global_config", Context.MODE_PRIVATE);				
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("view_" + id, "NBView");
+		editor.commit();
+	}
+	
+	/**
+	 * 获取推荐是否已浏览，已浏览返回"NBView"，否则返回""
+	 * @param context
+	 * @param id 推荐id
+	 */
+	public static String getView(Context context, String id) {
+		SharedPreferences sp = context.getSharedPreferences("global_config", Context.MODE_PRIVATE);
+		String value  = sp.getString("view_" + id, "");
+		return value;
+	}
 }

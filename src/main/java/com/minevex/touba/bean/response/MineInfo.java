@@ -23,6 +23,10 @@ public class MineInfo extends BaseResult implements Serializable{
 		public int gender;
 		public int isVerify;
 		public int isAuth;
+		/** 点赞数 */
+		public int voteNum;
+		/** 粉丝（关注）数 */
+		public int guanzhuNum;
 		
 		public class UserExt implements Serializable{
 			private static final long serialVersionUID = -3894426880217266922L;

@@ -8,7 +8,11 @@ import com.minevex.touba.bean.request.ToubaSearchInfo;
 import com.minevex.touba.bean.response.AnswearInfo;
 import com.minevex.touba.bean.response.AskSearchStockInfo;
 import com.minevex.touba.bean.response.BigForecastInfo;
+import com.minevex.touba.bean.response.CashCommendStockInfo;
 import com.minevex.touba.bean.response.ForecastDetailListInfo;
+import com.minevex.touba.bean.response.HisBigBoardForecastDetail;
+import com.minevex.touba.bean.response.HisScore;
+import com.minevex.touba.bean.response.HisStockRecommend;
 import com.minevex.touba.bean.response.HotCityInfo;
 import com.minevex.touba.bean.response.HotStockInfo;
 import com.minevex.touba.bean.response.JieGuQuestion;
@@ -19,12 +23,17 @@ import com.minevex.touba.bean.response.MineForecastListInfo;
 import com.minevex.touba.bean.response.MineInfo;
 import com.minevex.touba.bean.response.MineMessageInfo;
 import com.minevex.touba.bean.response.MyBegList;
+import com.minevex.touba.bean.response.MyTouGuListItem;
 import com.minevex.touba.bean.response.RealNameStatusInfo;
 import com.minevex.touba.bean.response.ReplyListInfo;
 import com.minevex.touba.bean.response.ShareInfo;
+import com.minevex.touba.bean.response.StockOnlyListResponseInfo;
 import com.minevex.touba.bean.response.StockReportDetail;
 import com.minevex.touba.bean.response.SubRealTimeResponseInfo;
+import com.minevex.touba.bean.response.TimeInfos;
 import com.minevex.touba.bean.response.TouGuNumInfo;
+import com.minevex.touba.bean.response.TouGuRecommendInfo;
+import com.minevex.touba.bean.response.TouguRecommendListInfo;
 import com.minevex.touba.bean.response.TouGuStatusInfo;
 import com.minevex.touba.bean.response.TouguIdea;
 import com.minevex.touba.bean.response.UserInfo;
@@ -565,6 +574,210 @@ public class ResponseParser {
                 Gson g = new Gson();
                 infos = g.fromJson(jsonStr,
                         new TypeToken<List<MyBegList.StockInfo>>() {
+                        }.getType());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return infos;
+    }
+
+    public static List<TimeInfos> getYear(String json) {
+        List<TimeInfos> infos = null;
+        try {
+            JSONObject object = new JSONObject(json);
+            int flag = object.getInt("flag");
+            String jsonStr = object.getString("list");
+            if (flag == 1 && !TextUtils.isEmpty(jsonStr)) {
+                Gson g = new Gson();
+                infos = g.fromJson(jsonStr,
+                        new TypeToken<List<TimeInfos>>() {
+                        }.getType());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return infos;
+    }
+
+    public static List<TimeInfos> getMonth(String json) {
+        List<TimeInfos> infos = null;
+        try {
+            JSONObject object = new JSONObject(json);
+            int flag = object.getInt("flag");
+            String jsonStr = object.getString("list");
+            if (flag == 1 && !TextUtils.isEmpty(jsonStr)) {
+                Gson g = new Gson();
+                infos = g.fromJson(jsonStr,
+                        new TypeToken<List<TimeInfos>>() {
+                        }.getType());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return infos;
+    }
+
+    public static List<TimeInfos> getDay(String json) {
+        List<TimeInfos> infos = null;
+        try {
+            JSONObject object = new JSONObject(json);
+            int flag = object.getInt("flag");
+            String jsonStr = object.getString("list");
+            if (flag == 1 && !TextUtils.isEmpty(jsonStr)) {
+                Gson g = new Gson();
+                infos = g.fromJson(jsonStr,
+                        new TypeToken<List<TimeInfos>>() {
+                        }.getType());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return infos;
+    }
+
+    public static HisScore getHisScore(String json) {
+        Gson gson = new Gson();
+        HisScore info = gson.fromJson(json, new TypeToken<HisScore>() {}.getType());
+        return info;
+    }
+
+    public static List<HisStockRecommend> getHisStockRecommendList(String json) {
+        List<HisStockRecommend> infos = null;
+        try {
+            JSONObject object = new JSONObject(json);
+            int flag = object.getInt("flag");
+            String jsonStr = object.getString("list");
+            if (flag == 1 && !TextUtils.isEmpty(jsonStr)) {
+                Gson g = new Gson();
+                infos = g.fromJson(jsonStr,
+                        new TypeToken<List<HisStockRecommend>>() {
+                        }.getType());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return infos;
+    }
+
+    public static List<HisBigBoardForecastDetail> getHisBigBoardForecastList(String json) {
+        List<HisBigBoardForecastDetail> infos = null;
+        try {
+            JSONObject object = new JSONObject(json);
+            int flag = object.getInt("flag");
+            String jsonStr = object.getString("list");
+            if (flag == 1 && !TextUtils.isEmpty(jsonStr)) {
+                Gson g = new Gson();
+                infos = g.fromJson(jsonStr,
+                        new TypeToken<List<HisBigBoardForecastDetail>>() {
+                        }.getType());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return infos;
+    }
+
+    public static List<TouguIdea> getHisStockAnalysisList(String json) {
+        List<TouguIdea> infos = null;
+        try {
+            JSONObject object = new JSONObject(json);
+            int flag = object.getInt("flag");
+            String jsonStr = object.getString("list");
+            if (flag == 1 && !TextUtils.isEmpty(jsonStr)) {
+                Gson g = new Gson();
+                infos = g.fromJson(jsonStr,
+                        new TypeToken<List<TouguIdea>>() {
+                        }.getType());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return infos;
+    }
+
+    public static List<MyTouGuListItem> getMyTouGuList(String json) {
+        List<MyTouGuListItem> infos = null;
+        try {
+            JSONObject object = new JSONObject(json);
+            int flag = object.getInt("flag");
+            String jsonStr = object.getString("list");
+            if (flag == 1 && !TextUtils.isEmpty(jsonStr)) {
+                Gson g = new Gson();
+                infos = g.fromJson(jsonStr,
+                        new TypeToken<List<MyTouGuListItem>>() {
+                        }.getType());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return infos;
+    }
+
+    public static List<CashCommendStockInfo> getRecommendStockRecordInfo(String json) {
+        List<CashCommendStockInfo> infos = null;
+        try {
+            JSONObject object = new JSONObject(json);
+            int flag = object.getInt("flag");
+            String jsonStr = object.getString("list");
+            if (flag == 1 && !TextUtils.isEmpty(jsonStr)) {
+                Gson g = new Gson();
+                infos = g.fromJson(jsonStr,
+                        new TypeToken<List<CashCommendStockInfo>>() {
+                        }.getType());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return infos;
+    }
+
+    public static List<StockOnlyListResponseInfo> getStockOnlyInfo(String json) {
+        List<StockOnlyListResponseInfo> infos = null;
+        try {
+            JSONObject object = new JSONObject(json);
+            int flag = object.getInt("flag");
+            String jsonStr = object.getString("list");
+            if (flag == 1 && !TextUtils.isEmpty(jsonStr)) {
+                Gson g = new Gson();
+                infos = g.fromJson(jsonStr,
+                        new TypeToken<List<StockOnlyListResponseInfo>>() {
+                        }.getType());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return infos;
+    }
+
+    public static List<TouguRecommendListInfo> getTouGuRecommendListInfo(String json) {
+        List<TouguRecommendListInfo> infos = null;
+        try {
+            JSONObject object = new JSONObject(json);
+            int flag = object.getInt("flag");
+            String jsonStr = object.getString("list");
+            if (flag == 1 && !TextUtils.isEmpty(jsonStr)) {
+                Gson g = new Gson();
+                infos = g.fromJson(jsonStr,
+                        new TypeToken<List<TouguRecommendListInfo>>() {
+                        }.getType());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return infos;
+    }
+
+    public static List<TouGuRecommendInfo> getWeekStockInfo(String json) {
+        List<TouGuRecommendInfo> infos = null;
+        try {
+            JSONObject object = new JSONObject(json);
+            int flag = object.getInt("flag");
+            String jsonStr = object.getString("list");
+            if (flag == 1 && !TextUtils.isEmpty(jsonStr)) {
+                Gson g = new Gson();
+                infos = g.fromJson(jsonStr,
+                        new TypeToken<List<TouGuRecommendInfo>>() {
                         }.getType());
             }
         } catch (Exception e) {

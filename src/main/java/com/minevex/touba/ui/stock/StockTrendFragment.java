@@ -56,6 +56,8 @@ public class StockTrendFragment extends BaseFragment implements OnChartValueSele
     private void initViews(View view) {
         radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
+        mChart = new LineChart(getActivity());
+        ((ViewGroup) view.findViewById(R.id.llyt_xy_graph)).addView(mChart, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         mChart.setDescription("");
         mChart.setNoDataTextDescription("暂无数据");//无数据时显示的文字

@@ -175,7 +175,7 @@ public class MoreRecommendStockActivity extends BaseGestureFragmentActivity
                     }
                 }
                 if (adapter == null) {
-                    adapter = new HotStockAdapter(this, list);
+                    adapter = new HotStockAdapter(this, (List) list);
                     refreshListView.setAdapter(adapter);
                     if (list.size() < 10) {
                         refreshListView.onLoadComplete(true);
@@ -184,7 +184,7 @@ public class MoreRecommendStockActivity extends BaseGestureFragmentActivity
                     return;
                 }
                 if (requestCode == 100000) {
-                    adapter.addDatas(list);
+                    adapter.addDatas((List) list);
                     if (list.size() >= 10) {
                         refreshListView.onLoadMoreComplete(false);
                     } else {

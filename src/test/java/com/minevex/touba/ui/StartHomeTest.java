@@ -1,0 +1,127 @@
+package com.minevex.touba.ui;
+
+import static com.minevex.touba.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.minevex.touba.R;
+import com.minevex.touba.TestSupport;
+import com.minevex.touba.ui.fragment.TouBaFragment;
+import com.minevex.touba.utils.FileUtils;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServer;
+
+/** Issue 7: splash → guide → Home with the TouBa tab from the server; ZiXuan asks for login (back → TouBa); the update check. */
+@RunWith(RobolectricTestRunner.class)
+public class StartHomeTest {
+
+	@BeforeClass
+	public static void startServer() {
+		TestSupport.server();
+	}
+
+	private static JsonObject api(String path) throws Exception {
+		try (InputStream in = new URL(TestSupport.server().baseUrl() + "api/" + path).openStream()) {
+			return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+		}
+	}
+
+	@Test
+	public void firstStartShowsGuideThenHomeWithTouBaDataLoginGateAndUpdateDialog() throws Exception {
+		StubServer server = TestSupport.server();
+		server.accounts.appVersion = 1;
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(splash.isFinishing());
+		Activity guide = Robolectric.buildActivity(UserGuideActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		View enter = guide.findViewById(R.id.btn_enter);
+		assertEquals(View.GONE, enter.getVisibility());
+		((ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(1);
+		assertEquals(View.VISIBLE, enter.getVisibility());
+		enter.performClick();
+		Intent toHome = shadowOf(guide).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
+		JsonObject index = api("index").getAsJsonObject("detail");
+		String tougus = api("comm/tougus").getAsJsonObject("detail").get("tougus").getAsString();
+		int hot = api("hot/stock").getAsJsonArray("list").size();
+		TextView detail = home.findViewById(R.id.tv_big_detail);
+		TextView marquee = home.findViewById(R.id.tv_touba_message);
+		ListView list = home.findViewById(R.id.lv_hot_stock);
+		waitFor(() -> detail.length() > 0 && marquee.getText().toString().contains(tougus) && list.getAdapter() != null);
+		assertEquals("收盘预测：" + index.get("price3").getAsString(), detail.getText().toString());
+		int upShare = Math.round(index.get("highPrice1").getAsFloat() / index.get("amount1").getAsInt() * 10000);
+		assertEquals(upShare / 100f + "%的投顾", ((TextView) home.findViewById(R.id.tv_up_tougu)).getText().toString());
+		assertEquals(hot, list.getAdapter().getCount());
+		// 版本相同：更新文件已下载，不弹框
+		File update = new File(FileUtils.getExternalCacheDirs(home), "webVersion.json");
+		waitFor(update::exists);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
+
+		// 未登录点自选：打开登录页；返回 → 回到投吧
+		((RadioButton) home.findViewById(R.id.ziXuan)).performClick();
+		IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(HomeActivity.REQUEST_ZIXUAN, login.requestCode);
+		Activity loginScreen = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+		loginScreen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(loginScreen.isFinishing());
+		shadowOf(home).receiveResult(login.intent, shadowOf(loginScreen).getResultCode(), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((RadioButton) home.findViewById(R.id.touBa)).isChecked());
+		Fragment shown = null;
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f != null && !f.isHidden()) {
+				assertNull(shown);
+				shown = f;
+			}
+		}
+		assertTrue(shown instanceof TouBaFragment);
+
+		// 服务器上的版本更高：弹出更新对话框
+		server.accounts.appVersion = 2;
+		try {
+			Robolectric.buildActivity(HomeActivity.class).setup();
+			waitFor(() -> ShadowDialog.getLatestDialog() != null);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog.isShowing());
+			assertEquals("发现新版本，是否立即更新？",
+					((TextView) dialog.findViewById(R.id.dialog_desc)).getText().toString());
+		} finally {
+			server.accounts.appVersion = 1;
+		}
+	}
+}
