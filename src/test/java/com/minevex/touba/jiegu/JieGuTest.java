@@ -91,7 +91,7 @@ public class JieGuTest {
 
 		home.findViewById(R.id.btn_search).performClick();
 		Activity search = open(JieGuSearchActivity.class, shadowOf(home).getNextStartedActivity());
-		((EditText) search.findViewById(R.id.et_search)).setText("分红");
+		((EditText) search.findViewById(R.id.et_search)).setText("还能拿");
 		ListView found = search.findViewById(R.id.lv_search_result);
 		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
 		found.performItemClick(null, 0, 0);

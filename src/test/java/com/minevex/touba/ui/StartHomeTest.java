@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StubServer;
 
@@ -114,12 +118,21 @@ public class StartHomeTest {
 		// 服务器上的版本更高：弹出更新对话框
 		server.accounts.appVersion = 2;
 		try {
-			Robolectric.buildActivity(HomeActivity.class).setup();
+			HomeActivity newer = Robolectric.buildActivity(HomeActivity.class).setup().get();
 			waitFor(() -> ShadowDialog.getLatestDialog() != null);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertTrue(dialog.isShowing());
 			assertEquals("发现新版本，是否立即更新？",
 					((TextView) dialog.findViewById(R.id.dialog_desc)).getText().toString());
+			// 立即更新：交给 DownloadManager 下载 apk；下次再说：关掉首页（代码如此）
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			dialog.findViewById(R.id.enter).performClick();
+			DownloadManager downloads = (DownloadManager) newer.getSystemService(Context.DOWNLOAD_SERVICE);
+			assertEquals(1, shadowOf(downloads).getRequestCount());
+			assertEquals(server.baseUrl() + "app/android/app.apk",
+					shadowOf(shadowOf(downloads).getRequest(1)).getUri().toString());
+			dialog.findViewById(R.id.cancel).performClick();
+			assertTrue(newer.isFinishing());
 		} finally {
 			server.accounts.appVersion = 1;
 		}

@@ -12,6 +12,7 @@ import com.minevex.touba.utils.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,6 +126,8 @@ public class HttpTool {
 	private static String execute(HttpRequestBase request, Map<String, String> headers) {
 		CloseableHttpClient client = newClient();
 		try {
+			// 关键字等中文直接拼在地址里：按 UTF-8 百分号编码后再发
+			request.setURI(new URI(request.getURI().toASCIIString()));
 			addHeaders(request, headers);
 			HttpResponse response = client.execute(request);
 			saveCookie(response);
