@@ -1,0 +1,179 @@
+package com.minevex.touba.ui.zixuan;
+
+import static com.minevex.touba.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.minevex.touba.R;
+import com.minevex.touba.TestSupport;
+import com.minevex.touba.bean.response.AskSearchStockInfo;
+import com.minevex.touba.bean.response.ZiXuanListDefaultInfo;
+import com.minevex.touba.ui.HomeActivity;
+import com.minevex.touba.ui.fragment.ZiXuanFragment;
+import com.minevex.touba.utils.CookieUtils;
+import com.minevex.touba.view.refresh.PullToRefreshListView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Scanner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/** Issue 9: the watchlist tab with live quotes; add from search, edit (top, delete, order), reserve a report. */
+@RunWith(RobolectricTestRunner.class)
+public class ZiXuanTest {
+
+	@BeforeClass
+	public static void server() {
+		TestSupport.server();
+	}
+
+	/** 一个新用户登录后（会话存进 CookieUtils，就像登录页做的那样） */
+	private static void login(String mobile) {
+		StubServer s = TestSupport.server();
+		Map<String, Object> u = s.accounts.addUser(mobile, "123456", "新用户" + mobile.substring(7), 0);
+		Context c = RuntimeEnvironment.getApplication();
+		CookieUtils.saveCookie(c, StubServer.COOKIE + "=" + s.openSession((Integer) u.get("id")));
+		CookieUtils.saveCurrentLoginState(c, true);
+		CookieUtils.saveUserId(c, String.valueOf(u.get("id")));
+	}
+
+	/** 以当前用户的会话直接调用接口（准备数据、核对服务器状态） */
+	private static String api(String method, String path, String body) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(TestSupport.server().baseUrl() + "api/" + path).openConnection();
+		http.setRequestMethod(method);
+		http.setRequestProperty("Cookie", CookieUtils.getCookie(RuntimeEnvironment.getApplication()));
+		if (body != null) {
+			http.setDoOutput(true);
+			try (OutputStream out = http.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = http.getInputStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
+	private static String watchlistNames() throws Exception {
+		JsonArray list = JsonParser.parseString(api("GET", "my/optional/stock?pageNo=1&pageSize=40", null))
+				.getAsJsonObject().getAsJsonArray("list");
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < list.size(); i++) {
+			names.append(i == 0 ? "" : ",").append(list.get(i).getAsJsonObject().get("name").getAsString());
+		}
+		return names.toString();
+	}
+
+	/** 首页点“自选”，返回自选页 */
+	private static ZiXuanFragment showZiXuan(HomeActivity home) {
+		home.findViewById(R.id.ziXuan).performClick();
+		TestSupport.waitFor(() -> zixuan(home) != null && zixuan(home).getView() != null);
+		return zixuan(home);
+	}
+
+	private static ZiXuanFragment zixuan(HomeActivity home) {
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ZiXuanFragment) {
+				return (ZiXuanFragment) f;
+			}
+		}
+		return null;
+	}
+
+	private static ListView rows(ZiXuanFragment tab) {
+		return ((PullToRefreshListView) tab.getView().findViewById(R.id.lv_zixuan_list)).getRefreshableView();
+	}
+
+	/** 自选列表第 i 行（第 0 行是列表头） */
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i + 1, null, list);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	@Test
+	public void addTwoStocksFromSearchThenSeeThemWithPrices() throws Exception {
+		login("13700009101");
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		ZiXuanFragment tab = showZiXuan(home.get());
+		ListView list = rows(tab);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+		tab.getView().findViewById(R.id.title_action).performClick();
+		ZiXuanSearchActivity search = next(home.get(), ZiXuanSearchActivity.class);
+		ListView found = search.findViewById(R.id.lv_search_result);
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 5); // 热门股票
+		assertEquals("贵州茅台", ((AskSearchStockInfo) found.getAdapter().getItem(0)).name);
+		found.performItemClick(null, 0, 0);
+		EditText keyword = search.findViewById(R.id.et_search);
+		keyword.setText("长江");
+		waitFor(() -> found.getAdapter().getCount() == 1
+				&& "长江电力".equals(((AskSearchStockInfo) found.getAdapter().getItem(0)).name));
+		found.performItemClick(null, 0, 0);
+		assertTrue(((CheckBox) found.getAdapter().getView(0, null, found).findViewById(R.id.checkBox)).isChecked());
+		keyword.setText("没有这只股票");
+		waitFor(() -> found.getAdapter().getCount() == 0);
+		search.findViewById(R.id.btn_submit).performClick();
+		waitFor(search::isFinishing);
+		assertEquals("加入自选成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("贵州茅台,长江电力", watchlistNames());
+
+		// 回到自选页：两只股票，带现价；有报告的显示 30 日目标价，没有的可预约报告
+		home.pause().resume();
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		View maotai = row(list, 0);
+		assertEquals("贵州茅台", text(maotai, R.id.name));
+		assertEquals("1688.00", text(maotai, R.id.current_price));
+		assertTrue(text(maotai, R.id.current_rate).startsWith("+"));
+		assertEquals(((ZiXuanListDefaultInfo) list.getAdapter().getItem(1)).price2, text(maotai, R.id.thirty_day_price));
+		assertEquals("预约报告", text(row(list, 1), R.id.thirty_day_price));
+
+		// 再搜：已在自选中的显示“已添加”，不能再勾选
+		tab.getView().findViewById(R.id.title_action).performClick();
+		ZiXuanSearchActivity again = next(home.get(), ZiXuanSearchActivity.class);
+		ListView hot = again.findViewById(R.id.lv_search_result);
+		waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 5);
+		View added = hot.getAdapter().getView(0, null, hot);
+		assertEquals(View.VISIBLE, added.findViewById(R.id.tv_add).getVisibility());
+		assertEquals(View.GONE, added.findViewById(R.id.checkBox).getVisibility());
+		again.findViewById(R.id.btn_search_cancel).performClick();
+		assertTrue(again.isFinishing());
+		home.pause();
+	}
+}
