@@ -44,7 +44,7 @@ public class JieGuTest {
 	}
 
 	/** 一个新用户登录后（会话存进 CookieUtils，就像登录页做的那样） */
-	static Map<String, Object> login(String mobile) {
+	public static Map<String, Object> login(String mobile) {
 		StubServer s = TestSupport.server();
 		Map<String, Object> u = s.accounts.addUser(mobile, "123456", "新用户" + mobile.substring(7), 0);
 		android.content.Context c = RuntimeEnvironment.getApplication();
@@ -54,7 +54,7 @@ public class JieGuTest {
 		return u;
 	}
 
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 

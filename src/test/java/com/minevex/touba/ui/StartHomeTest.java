@@ -130,7 +130,7 @@ public class StartHomeTest {
 			DownloadManager downloads = (DownloadManager) newer.getSystemService(Context.DOWNLOAD_SERVICE);
 			assertEquals(1, shadowOf(downloads).getRequestCount());
 			assertEquals(server.baseUrl() + "app/android/app.apk",
-					shadowOf(shadowOf(downloads).getRequest(1)).getUri().toString());
+					shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 			dialog.findViewById(R.id.cancel).performClick();
 			assertTrue(newer.isFinishing());
 		} finally {

@@ -176,4 +176,67 @@ public class ZiXuanTest {
 		assertTrue(again.isFinishing());
 		home.pause();
 	}
+
+	@Test
+	public void editMovesToTopDeletesTheSelectedAndSavesTheOrder() throws Exception {
+		login("13700009102");
+		api("POST", "my/optional/stock", "{\"list\":[{\"stockId\":1},{\"stockId\":2},{\"stockId\":4}]}");
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		ZiXuanFragment tab = showZiXuan(home.get());
+		ListView tabRows = rows(tab);
+		waitFor(() -> tabRows.getAdapter() != null && tabRows.getAdapter().getCount() == 4);
+
+		tab.getView().findViewById(R.id.title_back).performClick();
+		ZiXuanEditActivity edit = next(home.get(), ZiXuanEditActivity.class);
+		ListView list = edit.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		Button remove = edit.findViewById(R.id.btn_rubbish);
+		assertFalse(remove.isEnabled());
+		// 全选 / 再点全不选
+		edit.findViewById(R.id.btn_all_select).performClick();
+		assertEquals("删除(3)", remove.getText().toString());
+		edit.findViewById(R.id.btn_all_select).performClick();
+		assertFalse(remove.isEnabled());
+		// 长江电力置顶，删除浦发银行
+		list.getAdapter().getView(2, null, list).findViewById(R.id.btn_top).performClick();
+		assertEquals("长江电力", text(list.getAdapter().getView(0, null, list), R.id.name));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.btn_single_select).performClick();
+		assertEquals("删除(1)", remove.getText().toString());
+		remove.performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("贵州茅台,长江电力", watchlistNames());
+		// 返回：先保存排序再关闭
+		edit.findViewById(R.id.title_back).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals("长江电力,贵州茅台", watchlistNames());
+
+		home.pause().resume();
+		waitFor(() -> tabRows.getAdapter().getCount() == 3 && "长江电力".equals(text(row(tabRows, 0), R.id.name)));
+		assertEquals("贵州茅台", text(row(tabRows, 1), R.id.name));
+		home.pause();
+	}
+
+	@Test
+	public void reserveAReportForAStockWithoutOne() throws Exception {
+		login("13700009103");
+		api("POST", "my/optional/stock", "{\"list\":[{\"stockId\":7}]}");
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		ListView list = rows(showZiXuan(home.get()));
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		View row = row(list, 0);
+		Button reserve = row.findViewById(R.id.thirty_day_price);
+		assertEquals("预约报告", reserve.getText().toString());
+		// 没有报告的股票不进报告页
+		row.performClick();
+		assertEquals(null, shadowOf(home.get()).getNextStartedActivity());
+		// 连点两下：第一下预约成功，第二下服务器说已预约
+		ShadowToast.reset();
+		reserve.performClick();
+		reserve.performClick();
+		waitFor(() -> ShadowToast.showedToast("预约报告成功") && ShadowToast.showedToast("已预约"));
+		assertTrue(api("GET", "my/yuyue/list?pageNo=1&pageSize=10", null).contains("宁德时代"));
+		waitFor(() -> "已预约".equals(text(row(list, 0), R.id.thirty_day_price)));
+		home.pause();
+	}
 }

@@ -1,0 +1,100 @@
+package com.minevex.touba.hybrid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.minevex.touba.R;
+import com.minevex.touba.TestSupport;
+import com.minevex.touba.ui.DetailActivity;
+import com.minevex.touba.ui.mine.HasAnalysisFragment;
+import com.minevex.touba.ui.mine.HasAnswerFragment;
+import com.minevex.touba.ui.mine.HasNoAnalysisFragment;
+import com.minevex.touba.ui.mine.MineAnswerActivity;
+import com.minevex.touba.ui.mine.MineBigStockActivity;
+import com.minevex.touba.ui.mine.MineGeGuAnalysisActivity;
+import com.minevex.touba.ui.stock.StockAnswerReportActivity;
+import com.minevex.touba.utils.CookieUtils;
+import com.minevex.touba.view.refresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 16, adviser screens: each opens from its activity with the server's data (adviser 2 of the seed is logged in). */
+@RunWith(RobolectricTestRunner.class)
+public class AdviserScreensTest {
+
+	@BeforeClass
+	public static void startServer() {
+		TestSupport.server();
+	}
+
+	@Before
+	public void loginAdviser() {
+		CookieUtils.saveCookie(RuntimeEnvironment.getApplication(), "touba_id=" + TestSupport.server().openSession(2));
+		CookieUtils.saveCurrentLoginState(RuntimeEnvironment.getApplication(), true);
+	}
+
+	/** The list of the tab fragment of the given class, once it shows rows. */
+	private static ListView rows(Activity a, Class<?> fragment) {
+		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+			if (fragment.isInstance(f) && f.getView() != null) {
+				ListView l = (ListView) f.getView().findViewById(R.id.lv_answer_or_not);
+				return l.getAdapter() != null && l.getCount() > 0 ? l : null;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void stockAnalysesListBothTabsAndOpenThePage() {
+		Activity a = Robolectric.buildActivity(MineGeGuAnalysisActivity.class).setup().get();
+		TestSupport.waitFor(() -> rows(a, HasAnalysisFragment.class) != null);
+		assertTrue(TestSupport.texts(a).contains("再次分析"));
+
+		((RadioButton) a.findViewById(R.id.btn_has_no_answer)).setChecked(true);
+		TestSupport.waitFor(() -> rows(a, HasNoAnalysisFragment.class) != null);
+		rows(a, HasNoAnalysisFragment.class).performItemClick(null, 0, 0);
+		Intent page = shadowOf(a).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("url").startsWith("file:///android_asset/www/funpage/stocksanswer/stocksanswer.html?sid="));
+	}
+
+	@Test
+	public void answersListTheAdvisersQuestions() {
+		Activity a = Robolectric.buildActivity(MineAnswerActivity.class).setup().get();
+		TestSupport.waitFor(() -> rows(a, HasAnswerFragment.class) != null);
+	}
+
+	@Test
+	public void indexForecastShowsTheIndexAndMyForecasts() {
+		Activity a = Robolectric.buildActivity(MineBigStockActivity.class).setup().get();
+		TextView close = (TextView) a.findViewById(R.id.tv_point_shoupan);
+		TestSupport.waitFor(() -> close.getText().length() > 0);
+		ListView forecasts = ((PullToRefreshListView) a.findViewById(R.id.lv_forecast)).getRefreshableView();
+		TestSupport.waitFor(() -> forecasts.getAdapter() != null && forecasts.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void answerReportShowsTheQuote() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), StockAnswerReportActivity.class)
+				.putExtra("code", "600000").putExtra("name", "浦发银行").putExtra("market", "SH");
+		Activity a = Robolectric.buildActivity(StockAnswerReportActivity.class, in).setup().get();
+		TextView price = (TextView) a.findViewById(R.id.tv_current_price);
+		TestSupport.waitFor(() -> price.getText().length() > 0);
+		assertTrue(TestSupport.texts(a).contains("浦发银行（600000）"));
+	}
+}
