@@ -283,6 +283,9 @@ public class HomeActivity extends BaseFragmentActivity implements RadioGroup.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        if ((requestCode >> 16) != 0) {// Fragment 发起的请求（如解股页登录），已交给 Fragment 处理
+            return;
+        }
         switch (resultCode) {
             case RESULT_OK:
                 showFragment(requestCode);

@@ -97,8 +97,9 @@ public class MineRowsTest {
 		MineQuestionActivity questions = click(home, R.id.my_question, MineQuestionActivity.class);
 		((RadioButton) questions.findViewById(R.id.btn_has_no_answer)).setChecked(true);
 		ViewGroup container = questions.findViewById(R.id.container);
-		waitFor(() -> container.getChildCount() == 2 && ((ListView) container.getChildAt(1)).getAdapter() != null);
-		ListView list = (ListView) container.getChildAt(1);
+		waitFor(() -> container.getChildCount() == 2
+				&& ((ListView) container.getChildAt(1).findViewById(R.id.lv_answer_or_not)).getAdapter() != null);
+		ListView list = container.getChildAt(1).findViewById(R.id.lv_answer_or_not);
 		assertEquals("中国平安什么时候企稳？", ((AnswearInfo) list.getAdapter().getItem(0)).content);
 	}
 

@@ -69,9 +69,9 @@ public class HisBigBoardFragment extends BaseFragment implements AdapterView.OnI
 	public void setDatas(List<HisBigBoardForecastDetail> datas) {
 		if (datas == null || datas.size() < 10) {
 			setRefreshEnable(false);
-			if (!isHidden()) {
-				refreshScrollView.setMode(Mode.DISABLED);
-			}
+		}
+		if (!isHidden()) {
+			refreshScrollView.setMode(refreshEnable ? Mode.PULL_FROM_END : Mode.DISABLED);
 		}
 		if (datas == null) {
 			return;

@@ -66,9 +66,9 @@ public class HisStockAnalysisFragment extends BaseFragment implements AdapterVie
 	public void setDatas(List<TouguIdea> datas) {
 		if (datas == null || datas.size() < 10) {
 			setRefreshEnable(false);
-			if (!isHidden()) {
-				refreshScrollView.setMode(Mode.DISABLED);
-			}
+		}
+		if (!isHidden()) {
+			refreshScrollView.setMode(refreshEnable ? Mode.PULL_FROM_END : Mode.DISABLED);
 		}
 		if (datas == null) {
 			return;

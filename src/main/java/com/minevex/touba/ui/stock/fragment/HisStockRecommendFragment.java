@@ -65,9 +65,9 @@ public class HisStockRecommendFragment extends BaseFragment {
 	public void setDatas(List<HisStockRecommend> datas) {
 		if (datas == null || datas.size() < 10) {
 			setRefreshEnable(false);
-			if (!isHidden()) {
-				refreshScrollView.setMode(Mode.DISABLED);
-			}
+		}
+		if (!isHidden()) {
+			refreshScrollView.setMode(refreshEnable ? Mode.PULL_FROM_END : Mode.DISABLED);
 		}
 		if (datas == null) {
 			return;
