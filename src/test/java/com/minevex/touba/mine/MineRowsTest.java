@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import com.minevex.touba.ui.mine.InviteFriendsActivity;
 import com.minevex.touba.ui.mine.MessageCenterActivity;
 import com.minevex.touba.ui.mine.MineQuestionActivity;
 import com.minevex.touba.ui.mine.MyBegActivity;
+import com.minevex.touba.ui.mine.QuestionNoHasFragment;
 import com.minevex.touba.ui.mine.SettingActivity;
 import com.minevex.touba.ui.stock.StockReportDetailActivity;
 import com.minevex.touba.utils.CookieUtils;
@@ -96,11 +98,16 @@ public class MineRowsTest {
 		HomeActivity home = mine();
 		MineQuestionActivity questions = click(home, R.id.my_question, MineQuestionActivity.class);
 		((RadioButton) questions.findViewById(R.id.btn_has_no_answer)).setChecked(true);
-		ViewGroup container = questions.findViewById(R.id.container);
-		waitFor(() -> container.getChildCount() == 2
-				&& ((ListView) container.getChildAt(1).findViewById(R.id.lv_answer_or_not)).getAdapter() != null);
-		ListView list = container.getChildAt(1).findViewById(R.id.lv_answer_or_not);
-		assertEquals("中国平安什么时候企稳？", ((AnswearInfo) list.getAdapter().getItem(0)).content);
+		ListView[] list = new ListView[1];
+		waitFor(() -> {
+			for (Fragment f : questions.getSupportFragmentManager().getFragments()) {
+				if (f instanceof QuestionNoHasFragment && f.getView() != null) {
+					list[0] = (ListView) f.getView().findViewById(R.id.lv_answer_or_not);
+				}
+			}
+			return list[0] != null && list[0].getAdapter() != null;
+		});
+		assertEquals("中国平安什么时候企稳？", ((AnswearInfo) list[0].getAdapter().getItem(0)).content);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.minevex.touba.R;
 import com.minevex.touba.TestSupport;
 import com.minevex.touba.bean.response.ForecastDetailListInfo;
 import com.minevex.touba.ui.HomeActivity;
+import com.minevex.touba.utils.CookieUtils;
 import com.minevex.touba.utils.UnlityUtil;
 import com.minevex.touba.view.XYGraphView;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -26,9 +28,11 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import org.junit.BeforeClass;
@@ -36,6 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
 
 /** Issue 11: the big-data index forecast detail from Home's forecast card. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +54,9 @@ public class BigDataForcastDetailTest {
 	}
 
 	private static JsonElement api(String path) throws Exception {
-		try (InputStream in = new URL(TestSupport.server().baseUrl() + "api/" + path).openStream()) {
+		HttpURLConnection http = (HttpURLConnection) new URL(TestSupport.server().baseUrl() + "api/" + path).openConnection();
+		http.setRequestProperty("Cookie", CookieUtils.getCookie(RuntimeEnvironment.getApplication()));
+		try (InputStream in = http.getInputStream()) {
 			return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 		}
 	}
@@ -80,6 +89,12 @@ public class BigDataForcastDetailTest {
 
 	@Test
 	public void cardValuesForecastsLoadMoreGraphSwitchAndShare() throws Exception {
+		// 新用户登录后（my/ 接口要会话）
+		StubServer s = TestSupport.server();
+		Map<String, Object> u = s.accounts.addUser("13700009401", "123456", "新用户9401", 0);
+		Context app = RuntimeEnvironment.getApplication();
+		CookieUtils.saveCookie(app, StubServer.COOKIE + "=" + s.openSession((Integer) u.get("id")));
+		CookieUtils.saveCurrentLoginState(app, true);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		waitFor(() -> ((TextView) home.findViewById(R.id.tv_big_detail)).length() > 0);
 		home.findViewById(R.id.llyt_big_forcast).performClick();
@@ -106,7 +121,9 @@ public class BigDataForcastDetailTest {
 		// 走势图：收盘 / 高点
 		ViewGroup graph = detail.findViewById(R.id.llyt_xy_graph);
 		waitFor(() -> graph.getChildCount() == 1);
-		assertEquals(forecasts(3), plotted(graph));
+		List<Float> closes = forecasts(3);
+		assertTrue(closes.size() > 1);
+		assertEquals(closes, plotted(graph));
 		View close = graph.getChildAt(0);
 		detail.findViewById(R.id.rb_high).performClick();
 		assertEquals(1, graph.getChildCount());
