@@ -25,6 +25,7 @@ import com.minevex.touba.bean.response.AskSearchStockInfo;
 import com.minevex.touba.bean.response.ZiXuanListDefaultInfo;
 import com.minevex.touba.ui.HomeActivity;
 import com.minevex.touba.ui.fragment.ZiXuanFragment;
+import com.minevex.touba.ui.stock.StockReportDetailActivity;
 import com.minevex.touba.utils.CookieUtils;
 import com.minevex.touba.view.refresh.PullToRefreshListView;
 
@@ -163,6 +164,10 @@ public class ZiXuanTest {
 		assertTrue(text(maotai, R.id.current_rate).startsWith("+"));
 		assertEquals(((ZiXuanListDefaultInfo) list.getAdapter().getItem(1)).price2, text(maotai, R.id.thirty_day_price));
 		assertEquals("预约报告", text(row(list, 1), R.id.thirty_day_price));
+		maotai.performClick(); // 有报告的行打开报告
+		Intent toReport = shadowOf(home.get()).getNextStartedActivity();
+		assertEquals(StockReportDetailActivity.class.getName(), toReport.getComponent().getClassName());
+		assertEquals("2", toReport.getStringExtra("sid"));
 
 		// 再搜：已在自选中的显示“已添加”，不能再勾选
 		tab.getView().findViewById(R.id.title_action).performClick();
