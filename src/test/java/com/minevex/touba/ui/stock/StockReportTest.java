@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.RadarChart;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.minevex.touba.R;
@@ -120,6 +122,13 @@ public class StockReportTest {
 		for (int id : new int[] {R.id.container_price_trend, R.id.container_industry_idea, R.id.container_stock_idea,
 				R.id.container_li_hao}) {
 			assertTrue(report.findViewById(id).isShown());
+		}
+		// 利好雷达图拿到的就是报告 D 里各类的人数
+		RadarChart radar = report.findViewById(R.id.container_li_hao).findViewById(R.id.radarChart);
+		for (JsonElement row : detail.getAsJsonArray("D")) {
+			int index = "ABCDE".indexOf(row.getAsJsonObject().get("keyType").getAsString());
+			assertEquals(row.getAsJsonObject().get("totalVal").getAsFloat(),
+					radar.getData().getDataSetByIndex(0).getYVals().get(index).getVal(), 0.001f);
 		}
 		assertTrue(texts(report).contains("估值处于历史高位")); // 利空
 		assertEquals("投顾观点(5)", text(report, R.id.tv_idea_count));
