@@ -14,80 +14,42 @@ import com.minevex.touba.R;
 import com.minevex.touba.adapter.base.BaseAdapter;
 import com.minevex.touba.adapter.base.ViewHolder;
 import com.minevex.touba.bean.response.HisBigBoardForecastDetail;
-import com.minevex.touba.bean.response.MineInfo;
 import com.minevex.touba.http.UriUtil;
 import com.minevex.touba.http.utils.ResponseParser;
-import com.minevex.touba.ui.base.BaseFragment;
 import com.minevex.touba.ui.stock.BigBoardIdeaDetailActivity;
-import com.minevex.touba.view.InnerListView;
-import com.minevex.touba.view.refresh.PullToRefreshBase.Mode;
-import com.minevex.touba.view.refresh.PullToRefreshScrollView2;
 
 import java.util.List;
 
 /**
  * 投顾主页 - 猜大盘（第一页在这里请求，以后的页由投顾主页上拉加载后 setDatas 追加）
  */
-public class HisBigBoardFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class HisBigBoardFragment extends HisListFragment<HisBigBoardForecastDetail> implements AdapterView.OnItemClickListener {
 
-	private final int REQUEST_BIG_BOARD_FORECAST = 6000;
 	private final int REQUEST_IDEA_DETAIL = 6001;
 
-	private PullToRefreshScrollView2 refreshScrollView;
-	private boolean refreshEnable = true;
-	private InnerListView listView;
-	private BigBoardAdapter adapter;
 	private int clickPosition;
 
 	@Override
+	protected String getFirstPageUri(int userId) {
+		return UriUtil.getHisBigBoardForecastUri(userId, 1);
+	}
+
+	@Override
+	protected BaseAdapter<HisBigBoardForecastDetail> createAdapter(List<HisBigBoardForecastDetail> datas) {
+		return new BigBoardAdapter(getActivity(), datas);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_his_list, container, false);
-		listView = (InnerListView) view.findViewById(R.id.lv_his);
-		listView.setEmptyView(view.findViewById(R.id.tv_his_empty));
+		View view = super.onCreateView(inflater, container, savedInstanceState);
 		listView.setOnItemClickListener(this);
-		MineInfo touguInfo = (MineInfo) getArguments().getSerializable("touguInfo");
-		toggleProgressDialog = false;
-		requestHttpData(UriUtil.getHisBigBoardForecastUri(touguInfo.detail.userId, 1), REQUEST_BIG_BOARD_FORECAST);
 		return view;
-	}
-
-	public void setRefreshScrollView(PullToRefreshScrollView2 refreshScrollView) {
-		this.refreshScrollView = refreshScrollView;
-	}
-
-	public boolean isRefreshEnable() {
-		return refreshEnable;
-	}
-
-	public void setRefreshEnable(boolean refreshEnable) {
-		this.refreshEnable = refreshEnable;
-	}
-
-	/**
-	 * 追加一页数据，不足一页（10条）时不能再上拉加载
-	 */
-	public void setDatas(List<HisBigBoardForecastDetail> datas) {
-		if (datas == null || datas.size() < 10) {
-			setRefreshEnable(false);
-		}
-		if (!isHidden()) {
-			refreshScrollView.setMode(refreshEnable ? Mode.PULL_FROM_END : Mode.DISABLED);
-		}
-		if (datas == null) {
-			return;
-		}
-		if (adapter == null) {
-			adapter = new BigBoardAdapter(getActivity(), datas);
-			listView.setAdapter(adapter);
-		} else {
-			adapter.addDatas(datas);
-		}
 	}
 
 	@Override
 	protected void requestSuccess(int requestCode, String data) {
 		super.requestSuccess(requestCode, data);
-		if (requestCode == REQUEST_BIG_BOARD_FORECAST) {
+		if (requestCode == REQUEST_FIRST_PAGE) {
 			setDatas(ResponseParser.getHisBigBoardForecastList(data));
 		}
 	}

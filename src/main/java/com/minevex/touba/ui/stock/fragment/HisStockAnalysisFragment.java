@@ -12,79 +12,40 @@ import android.widget.TextView;
 import com.minevex.touba.R;
 import com.minevex.touba.adapter.base.BaseAdapter;
 import com.minevex.touba.adapter.base.ViewHolder;
-import com.minevex.touba.bean.response.MineInfo;
 import com.minevex.touba.bean.response.TouguIdea;
 import com.minevex.touba.http.UriUtil;
 import com.minevex.touba.http.utils.ResponseParser;
-import com.minevex.touba.ui.base.BaseFragment;
 import com.minevex.touba.ui.stock.StockAnalysisDetailActivity;
-import com.minevex.touba.view.InnerListView;
-import com.minevex.touba.view.refresh.PullToRefreshBase.Mode;
-import com.minevex.touba.view.refresh.PullToRefreshScrollView2;
 
 import java.util.List;
 
 /**
  * 投顾主页 - 个股分析（第一页在这里请求，以后的页由投顾主页上拉加载后 setDatas 追加）
  */
-public class HisStockAnalysisFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class HisStockAnalysisFragment extends HisListFragment<TouguIdea> implements AdapterView.OnItemClickListener {
 
-	private final int REQUEST_HIS_STOCK_ANALYSIS = 7000;
 
-	private PullToRefreshScrollView2 refreshScrollView;
-	private boolean refreshEnable = true;
-	private InnerListView listView;
-	private StockAnalysisAdapter adapter;
+	@Override
+	protected String getFirstPageUri(int userId) {
+		return UriUtil.getHisStockAnalysisUri(userId, 1);
+	}
+
+	@Override
+	protected BaseAdapter<TouguIdea> createAdapter(List<TouguIdea> datas) {
+		return new StockAnalysisAdapter(getActivity(), datas);
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_his_list, container, false);
-		listView = (InnerListView) view.findViewById(R.id.lv_his);
-		listView.setEmptyView(view.findViewById(R.id.tv_his_empty));
+		View view = super.onCreateView(inflater, container, savedInstanceState);
 		listView.setOnItemClickListener(this);
-		MineInfo touguInfo = (MineInfo) getArguments().getSerializable("touguInfo");
-		toggleProgressDialog = false;
-		requestHttpData(UriUtil.getHisStockAnalysisUri(touguInfo.detail.userId, 1), REQUEST_HIS_STOCK_ANALYSIS);
 		return view;
-	}
-
-	public void setRefreshScrollView(PullToRefreshScrollView2 refreshScrollView) {
-		this.refreshScrollView = refreshScrollView;
-	}
-
-	public boolean isRefreshEnable() {
-		return refreshEnable;
-	}
-
-	public void setRefreshEnable(boolean refreshEnable) {
-		this.refreshEnable = refreshEnable;
-	}
-
-	/**
-	 * 追加一页数据，不足一页（10条）时不能再上拉加载
-	 */
-	public void setDatas(List<TouguIdea> datas) {
-		if (datas == null || datas.size() < 10) {
-			setRefreshEnable(false);
-		}
-		if (!isHidden()) {
-			refreshScrollView.setMode(refreshEnable ? Mode.PULL_FROM_END : Mode.DISABLED);
-		}
-		if (datas == null) {
-			return;
-		}
-		if (adapter == null) {
-			adapter = new StockAnalysisAdapter(getActivity(), datas);
-			listView.setAdapter(adapter);
-		} else {
-			adapter.addDatas(datas);
-		}
 	}
 
 	@Override
 	protected void requestSuccess(int requestCode, String data) {
 		super.requestSuccess(requestCode, data);
-		if (requestCode == REQUEST_HIS_STOCK_ANALYSIS) {
+		if (requestCode == REQUEST_FIRST_PAGE) {
 			setDatas(ResponseParser.getHisStockAnalysisList(data));
 		}
 	}

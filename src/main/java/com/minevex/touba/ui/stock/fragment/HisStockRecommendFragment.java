@@ -1,23 +1,13 @@
 package com.minevex.touba.ui.stock.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.minevex.touba.R;
 import com.minevex.touba.adapter.HisStockRecommendAdapter;
+import com.minevex.touba.adapter.base.BaseAdapter;
 import com.minevex.touba.bean.request.ZiXuanStock;
 import com.minevex.touba.bean.request.ZiXuanStockList;
 import com.minevex.touba.bean.response.HisStockRecommend;
-import com.minevex.touba.bean.response.MineInfo;
 import com.minevex.touba.bean.response.ZiXuanListDefaultInfo;
 import com.minevex.touba.http.UriUtil;
 import com.minevex.touba.http.utils.ResponseParser;
-import com.minevex.touba.ui.base.BaseFragment;
-import com.minevex.touba.view.InnerListView;
-import com.minevex.touba.view.refresh.PullToRefreshBase.Mode;
-import com.minevex.touba.view.refresh.PullToRefreshScrollView2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,66 +15,27 @@ import java.util.List;
 /**
  * 投顾主页 - 历史荐股（第一页在这里请求，以后的页由投顾主页上拉加载后 setDatas 追加）
  */
-public class HisStockRecommendFragment extends BaseFragment {
+public class HisStockRecommendFragment extends HisListFragment<HisStockRecommend> {
 
-	private final int REQUEST_HIS_STOCK_RECOMMEND = 5000;
 	private final int REQUEST_CURRENT_PRICE = 8000;
 
-	private PullToRefreshScrollView2 refreshScrollView;
-	private boolean refreshEnable = true;
-	private InnerListView listView;
-	private HisStockRecommendAdapter adapter;
 	private List<HisStockRecommend> recommendList;
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_his_list, container, false);
-		listView = (InnerListView) view.findViewById(R.id.lv_his);
-		listView.setEmptyView(view.findViewById(R.id.tv_his_empty));
-		MineInfo touguInfo = (MineInfo) getArguments().getSerializable("touguInfo");
-		toggleProgressDialog = false;
-		requestHttpData(UriUtil.getHisStockRecommendUri(touguInfo.detail.userId, 1), REQUEST_HIS_STOCK_RECOMMEND);
-		return view;
+	protected String getFirstPageUri(int userId) {
+		return UriUtil.getHisStockRecommendUri(userId, 1);
 	}
 
-	public void setRefreshScrollView(PullToRefreshScrollView2 refreshScrollView) {
-		this.refreshScrollView = refreshScrollView;
-	}
-
-	public boolean isRefreshEnable() {
-		return refreshEnable;
-	}
-
-	public void setRefreshEnable(boolean refreshEnable) {
-		this.refreshEnable = refreshEnable;
-	}
-
-	/**
-	 * 追加一页数据，不足一页（10条）时不能再上拉加载
-	 */
-	public void setDatas(List<HisStockRecommend> datas) {
-		if (datas == null || datas.size() < 10) {
-			setRefreshEnable(false);
-		}
-		if (!isHidden()) {
-			refreshScrollView.setMode(refreshEnable ? Mode.PULL_FROM_END : Mode.DISABLED);
-		}
-		if (datas == null) {
-			return;
-		}
-		if (adapter == null) {
-			adapter = new HisStockRecommendAdapter(getActivity(), datas);
-			listView.setAdapter(adapter);
-		} else {
-			adapter.addDatas(datas);
-		}
+	@Override
+	protected BaseAdapter<HisStockRecommend> createAdapter(List<HisStockRecommend> datas) {
+		return new HisStockRecommendAdapter(getActivity(), datas);
 	}
 
 	@Override
 	protected void requestSuccess(int requestCode, String data) {
 		super.requestSuccess(requestCode, data);
 		switch (requestCode) {
-		case REQUEST_HIS_STOCK_RECOMMEND:
+		case REQUEST_FIRST_PAGE:
 			recommendList = ResponseParser.getHisStockRecommendList(data);
 			if (recommendList == null || recommendList.size() <= 0) {
 				setDatas(recommendList);
