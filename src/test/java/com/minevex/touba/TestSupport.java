@@ -4,12 +4,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.minevex.touba.utils.CookieUtils;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
@@ -33,6 +45,32 @@ public final class TestSupport {
 			System.setProperty("touba.server", server.baseUrl());
 		}
 		return server;
+	}
+
+	/** A new user, logged in: the session kept in CookieUtils, as the login screen does it. */
+	public static Map<String, Object> login(String mobile) {
+		Map<String, Object> user = server().accounts.addUser(mobile, "123456", "新用户" + mobile.substring(7), 0);
+		Context context = RuntimeEnvironment.getApplication();
+		CookieUtils.saveCookie(context, StubServer.COOKIE + "=" + server().openSession((Integer) user.get("id")));
+		CookieUtils.saveCurrentLoginState(context, true);
+		CookieUtils.saveUserId(context, String.valueOf(user.get("id")));
+		return user;
+	}
+
+	/** Calls the server directly with the current session (to prepare data or read the server's state); returns the body. */
+	public static String api(String method, String path, String body) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(server().baseUrl() + "api/" + path).openConnection();
+		http.setRequestMethod(method);
+		http.setRequestProperty("Cookie", CookieUtils.getCookie(RuntimeEnvironment.getApplication()));
+		if (body != null) {
+			http.setDoOutput(true);
+			try (OutputStream out = http.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = http.getInputStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
 	}
 
 	/** Runs the main looper until the condition holds (about ten seconds at most). */

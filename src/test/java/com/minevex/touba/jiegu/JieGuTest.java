@@ -2,6 +2,7 @@ package com.minevex.touba.jiegu;
 
 import static com.minevex.touba.TestSupport.texts;
 import static com.minevex.touba.TestSupport.waitFor;
+import static com.minevex.touba.TestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,21 +19,16 @@ import com.minevex.touba.bean.response.JieGuQuestion;
 import com.minevex.touba.ui.HomeActivity;
 import com.minevex.touba.ui.jiegu.JieGuAskActivity;
 import com.minevex.touba.ui.jiegu.JieGuSearchActivity;
-import com.minevex.touba.utils.CookieUtils;
 import com.minevex.touba.view.refresh.PullToRefreshListView;
 
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import server.StubServer;
 
 /** 解股：问题列表、提问、搜索、看一个问题和它的回答 */
 @RunWith(RobolectricTestRunner.class)
@@ -41,17 +37,6 @@ public class JieGuTest {
 	@BeforeClass
 	public static void server() {
 		TestSupport.server();
-	}
-
-	/** 一个新用户登录后（会话存进 CookieUtils，就像登录页做的那样） */
-	public static Map<String, Object> login(String mobile) {
-		StubServer s = TestSupport.server();
-		Map<String, Object> u = s.accounts.addUser(mobile, "123456", "新用户" + mobile.substring(7), 0);
-		android.content.Context c = RuntimeEnvironment.getApplication();
-		CookieUtils.saveCookie(c, StubServer.COOKIE + "=" + s.openSession((Integer) u.get("id")));
-		CookieUtils.saveCurrentLoginState(c, true);
-		CookieUtils.saveUserId(c, String.valueOf(u.get("id")));
-		return u;
 	}
 
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {

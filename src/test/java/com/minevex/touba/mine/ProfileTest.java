@@ -1,7 +1,7 @@
 package com.minevex.touba.mine;
 
 import static com.minevex.touba.TestSupport.waitFor;
-import static com.minevex.touba.jiegu.JieGuTest.login;
+import static com.minevex.touba.TestSupport.login;
 import static com.minevex.touba.jiegu.JieGuTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

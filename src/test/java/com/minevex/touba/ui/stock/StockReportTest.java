@@ -2,6 +2,7 @@ package com.minevex.touba.ui.stock;
 
 import static com.minevex.touba.TestSupport.texts;
 import static com.minevex.touba.TestSupport.waitFor;
+import static com.minevex.touba.TestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -27,24 +28,14 @@ import com.minevex.touba.ui.LoginActivity;
 import com.minevex.touba.utils.CookieUtils;
 import com.minevex.touba.view.refresh.PullToRefreshListView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.Scanner;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
-
-import server.StubServer;
 
 /** Issue 10: a stock's report (quote, targets, charts, adviser views), the watchlist button, more views and one analysis. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,30 +46,9 @@ public class StockReportTest {
 		TestSupport.server();
 	}
 
-	/** 一个新用户登录后（会话存进 CookieUtils，就像登录页做的那样） */
-	private static void login(String mobile) {
-		StubServer s = TestSupport.server();
-		Map<String, Object> u = s.accounts.addUser(mobile, "123456", "新用户" + mobile.substring(7), 0);
-		Context c = RuntimeEnvironment.getApplication();
-		CookieUtils.saveCookie(c, StubServer.COOKIE + "=" + s.openSession((Integer) u.get("id")));
-		CookieUtils.saveCurrentLoginState(c, true);
-		CookieUtils.saveUserId(c, String.valueOf(u.get("id")));
-	}
-
 	/** 以当前用户的会话直接调用接口（准备数据、核对服务器状态） */
 	private static JsonObject api(String method, String path, String body) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(TestSupport.server().baseUrl() + "api/" + path).openConnection();
-		http.setRequestMethod(method);
-		http.setRequestProperty("Cookie", CookieUtils.getCookie(RuntimeEnvironment.getApplication()));
-		if (body != null) {
-			http.setDoOutput(true);
-			try (OutputStream out = http.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = http.getInputStream()) {
-			return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-		}
+		return JsonParser.parseString(TestSupport.api(method, path, body)).getAsJsonObject();
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -1,13 +1,14 @@
 package com.minevex.touba.ui.zixuan;
 
 import static com.minevex.touba.TestSupport.waitFor;
+import static com.minevex.touba.TestSupport.api;
+import static com.minevex.touba.TestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -26,27 +27,15 @@ import com.minevex.touba.bean.response.ZiXuanListDefaultInfo;
 import com.minevex.touba.ui.HomeActivity;
 import com.minevex.touba.ui.fragment.ZiXuanFragment;
 import com.minevex.touba.ui.stock.StockReportDetailActivity;
-import com.minevex.touba.utils.CookieUtils;
 import com.minevex.touba.view.refresh.PullToRefreshListView;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.Scanner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import server.StubServer;
 
 /** Issue 9: the watchlist tab with live quotes; add from search, edit (top, delete, order), reserve a report. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,32 +44,6 @@ public class ZiXuanTest {
 	@BeforeClass
 	public static void server() {
 		TestSupport.server();
-	}
-
-	/** 一个新用户登录后（会话存进 CookieUtils，就像登录页做的那样） */
-	private static void login(String mobile) {
-		StubServer s = TestSupport.server();
-		Map<String, Object> u = s.accounts.addUser(mobile, "123456", "新用户" + mobile.substring(7), 0);
-		Context c = RuntimeEnvironment.getApplication();
-		CookieUtils.saveCookie(c, StubServer.COOKIE + "=" + s.openSession((Integer) u.get("id")));
-		CookieUtils.saveCurrentLoginState(c, true);
-		CookieUtils.saveUserId(c, String.valueOf(u.get("id")));
-	}
-
-	/** 以当前用户的会话直接调用接口（准备数据、核对服务器状态） */
-	private static String api(String method, String path, String body) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(TestSupport.server().baseUrl() + "api/" + path).openConnection();
-		http.setRequestMethod(method);
-		http.setRequestProperty("Cookie", CookieUtils.getCookie(RuntimeEnvironment.getApplication()));
-		if (body != null) {
-			http.setDoOutput(true);
-			try (OutputStream out = http.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = http.getInputStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
 	}
 
 	private static String watchlistNames() throws Exception {
