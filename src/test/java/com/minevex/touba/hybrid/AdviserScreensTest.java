@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import com.minevex.touba.R;
 import com.minevex.touba.TestSupport;
+import com.minevex.touba.http.utils.ResponseParser;
 import com.minevex.touba.ui.DetailActivity;
 import com.minevex.touba.ui.mine.HasAnalysisFragment;
 import com.minevex.touba.ui.mine.HasAnswerFragment;
 import com.minevex.touba.ui.mine.HasNoAnalysisFragment;
+import com.minevex.touba.ui.mine.HasNoAnswerFragment;
 import com.minevex.touba.ui.mine.MineAnswerActivity;
 import com.minevex.touba.ui.mine.MineBigStockActivity;
 import com.minevex.touba.ui.mine.MineGeGuAnalysisActivity;
@@ -60,13 +62,15 @@ public class AdviserScreensTest {
 	}
 
 	@Test
-	public void stockAnalysesListBothTabsAndOpenThePage() {
+	public void stockAnalysesListBothTabsAndOpenThePage() throws Exception {
 		Activity a = Robolectric.buildActivity(MineGeGuAnalysisActivity.class).setup().get();
 		TestSupport.waitFor(() -> rows(a, HasAnalysisFragment.class) != null);
 		assertTrue(TestSupport.texts(a).contains("再次分析"));
 
 		((RadioButton) a.findViewById(R.id.btn_has_no_answer)).setChecked(true);
 		TestSupport.waitFor(() -> rows(a, HasNoAnalysisFragment.class) != null);
+		assertEquals(ResponseParser.getMineAnalysisInfos(TestSupport.api("GET", "my/pushstocks2?type=0", null)).size(),
+				rows(a, HasNoAnalysisFragment.class).getCount());
 		rows(a, HasNoAnalysisFragment.class).performItemClick(null, 0, 0);
 		Intent page = shadowOf(a).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), page.getComponent().getClassName());
@@ -74,9 +78,16 @@ public class AdviserScreensTest {
 	}
 
 	@Test
-	public void answersListTheAdvisersQuestions() {
+	public void answersListTheAdvisersQuestions() throws Exception {
+		TestSupport.api("POST", "my/question/reply", "{\"parentId\":\"302\",\"content\":\"等企稳。\"}");
 		Activity a = Robolectric.buildActivity(MineAnswerActivity.class).setup().get();
 		TestSupport.waitFor(() -> rows(a, HasAnswerFragment.class) != null);
+		assertEquals(ResponseParser.getAnswearInfo(TestSupport.api("GET", "my/question/list?type=1", null)).size(),
+				rows(a, HasAnswerFragment.class).getCount());
+		((RadioButton) a.findViewById(R.id.btn_has_no_answer)).setChecked(true);
+		TestSupport.waitFor(() -> rows(a, HasNoAnswerFragment.class) != null);
+		assertEquals(ResponseParser.getAnswearInfo(TestSupport.api("GET", "my/question/list?type=0", null)).size(),
+				rows(a, HasNoAnswerFragment.class).getCount());
 	}
 
 	@Test
@@ -85,7 +96,13 @@ public class AdviserScreensTest {
 		TextView close = (TextView) a.findViewById(R.id.tv_point_shoupan);
 		TestSupport.waitFor(() -> close.getText().length() > 0);
 		ListView forecasts = ((PullToRefreshListView) a.findViewById(R.id.lv_forecast)).getRefreshableView();
-		TestSupport.waitFor(() -> forecasts.getAdapter() != null && forecasts.getAdapter().getCount() > 0);
+		TestSupport.waitFor(() -> forecasts.getAdapter() != null && forecasts.getAdapter().getCount() > 1);
+		// 下拉刷新：第一页换掉显示的行
+		int shown = forecasts.getAdapter().getCount();
+		Object first = forecasts.getAdapter().getItem(1);
+		((MineBigStockActivity) a).onPullDownToRefresh(null);
+		TestSupport.waitFor(() -> forecasts.getAdapter().getItem(1) != first);
+		assertEquals(shown, forecasts.getAdapter().getCount());
 	}
 
 	@Test

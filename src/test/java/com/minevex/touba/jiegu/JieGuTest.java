@@ -22,6 +22,8 @@ import com.minevex.touba.ui.jiegu.JieGuSearchActivity;
 import com.minevex.touba.view.refresh.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +75,11 @@ public class JieGuTest {
 		shadowOf(home).receiveResult(askIntent, 1111, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		waitFor(() -> "浦发银行分红以后还能拿吗？".equals(((JieGuQuestion) list.getAdapter().getItem(1)).content));
+		// 刷新的第一页换掉显示的行：没有重复的问题
+		Set<Integer> ids = new HashSet<Integer>();
+		for (int row = 1; row < list.getAdapter().getCount(); row++) {
+			assertTrue(ids.add(((JieGuQuestion) list.getAdapter().getItem(row)).id));
+		}
 
 		home.findViewById(R.id.btn_search).performClick();
 		Activity search = open(JieGuSearchActivity.class, shadowOf(home).getNextStartedActivity());

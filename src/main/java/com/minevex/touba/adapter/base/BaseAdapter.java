@@ -65,11 +65,4 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 		}
 		notifyDataSetChanged();
 	}
-
-	public void addDatasToFirst(List<T> datas) {
-		if (datas != null) {
-			mDatas.addAll(0, datas);
-		}
-		notifyDataSetChanged();
-	}
 }

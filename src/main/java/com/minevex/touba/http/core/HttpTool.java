@@ -50,7 +50,7 @@ public class HttpTool {
 	}
 
 	public static String httpGet(String url, Map<String, String> headers) {
-		return execute(new HttpGet(url), headers);
+		return execute(new HttpGet(url.replace(" ", "%20")), headers);
 	}
 
 	/** post json */
@@ -126,7 +126,7 @@ public class HttpTool {
 	private static String execute(HttpRequestBase request, Map<String, String> headers) {
 		CloseableHttpClient client = newClient();
 		try {
-			// 关键字等中文直接拼在地址里：按 UTF-8 百分号编码后再发
+			// 关键字等中文直接拼在地址里：按 UTF-8 百分号编码后再发（空格在 httpGet 里先编码）
 			request.setURI(new URI(request.getURI().toASCIIString()));
 			addHeaders(request, headers);
 			HttpResponse response = client.execute(request);

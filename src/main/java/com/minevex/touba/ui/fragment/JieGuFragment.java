@@ -160,7 +160,7 @@ public class JieGuFragment extends BaseFragment implements View.OnClickListener,
 				if(REQUEST_QUESTION_PULL_UP == taskId){
 					adapter.addDatas(datas);
 				}else if(REQUEST_QUESTION_PULL_DOWN == taskId){
-					adapter.addDatasToFirst(datas);
+					adapter.setDatas(datas);
 				}
 			}
 		}

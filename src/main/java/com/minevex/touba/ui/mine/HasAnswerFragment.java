@@ -72,17 +72,17 @@ public class HasAnswerFragment extends BaseFragment implements View.OnClickListe
         if (HAS_ANSWER == requestCode) {
             List<AnswearInfo> list = ResponseParser.getAnswearInfo(result);
             if (list != null) {
+                List<AnswearInfo> slist = new ArrayList<AnswearInfo>();
                 for (int i = 0; i < list.size(); i++) {
                     AnswearInfo info = list.get(i);
                     int state = info.state;
                     if (state == 1) {
-                        List<AnswearInfo> slist = new ArrayList<AnswearInfo>();
                         slist.add(info);
-                        if (adapter == null) {
-                            adapter = new QuestionAnswerListViewAdapter(getActivity(), slist);
-                            mListView.setAdapter(adapter);
-                        }
                     }
+                }
+                if (adapter == null) {
+                    adapter = new QuestionAnswerListViewAdapter(getActivity(), slist);
+                    mListView.setAdapter(adapter);
                 }
             }
         }

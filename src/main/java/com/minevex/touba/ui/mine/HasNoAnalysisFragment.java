@@ -59,17 +59,17 @@ public class HasNoAnalysisFragment extends BaseFragment implements AdapterView.O
 			if (minedata.isEmpty()) {
 				return;
 			}
+			List<MineAnalysisUpInfo> slist = new ArrayList<MineAnalysisUpInfo>();
 			for (int i = 0; i < minedata.size(); i++) {
 				MineAnalysisUpInfo info = minedata.get(i);
 				int state = info.state;
 				if (state == 0) {
-					List<MineAnalysisUpInfo> slist = new ArrayList<MineAnalysisUpInfo>();
 					slist.add(info);
-					if (questionHasAnswerAdapter == null) {
-						questionHasAnswerAdapter = new MineAnalysisNoAdapter(getActivity(), slist, "no");
-						mListView.setAdapter(questionHasAnswerAdapter);
-					}
 				}
+			}
+			if (questionHasAnswerAdapter == null) {
+				questionHasAnswerAdapter = new MineAnalysisNoAdapter(getActivity(), slist, "no");
+				mListView.setAdapter(questionHasAnswerAdapter);
 			}
 		}
 	}

@@ -64,17 +64,17 @@ public class HasNoAnswerFragment extends BaseFragment implements View.OnClickLis
         if (HAS_NO_ANSWER == requestCode) {
             List<AnswearInfo> list = ResponseParser.getAnswearInfo(result);
             if (list != null) {
+                List<AnswearInfo> slist = new ArrayList<AnswearInfo>();
                 for (int i = 0; i < list.size(); i++) {
                     AnswearInfo info = list.get(i);
                     int state = info.state;
                     if (state == 0) {
-                        List<AnswearInfo> slist = new ArrayList<AnswearInfo>();
                         slist.add(info);
-                        if (questionHasAnswerAdapter == null) {
-                            questionHasAnswerAdapter = new QuestionAnswerListViewAdapter(getActivity(), slist);
-                            mListView.setAdapter(questionHasAnswerAdapter);
-                        }
                     }
+                }
+                if (questionHasAnswerAdapter == null) {
+                    questionHasAnswerAdapter = new QuestionAnswerListViewAdapter(getActivity(), slist);
+                    mListView.setAdapter(questionHasAnswerAdapter);
                 }
             }
         }

@@ -127,7 +127,7 @@ public class MineBigStockActivity extends BaseActivity implements View.OnClickLi
                         if (REQUEST_FORECAST_UP == requestCode)
                             adapter.addDatas(infos);
                         else if (REQUEST_FORECAST_PULL_DOWN == requestCode)
-                            adapter.addDatasToFirst(infos);
+                            adapter.setDatas(infos);
                     }
                 }
                 break;

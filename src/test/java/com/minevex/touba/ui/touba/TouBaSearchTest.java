@@ -96,5 +96,9 @@ public class TouBaSearchTest {
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		search.findViewById(R.id.btn_search_cancel).performClick();
 		waitFor(() -> "热门股票".equals(title.getText().toString()) && list.getAdapter().getCount() == 5);
+
+		// 关键字中间有空格：也发到服务器，显示它的搜索结果
+		keyword.setText("中国 平安");
+		waitFor(() -> "搜索结果".equals(title.getText().toString()));
 	}
 }
