@@ -48,9 +48,12 @@ public class StubServer {
 	private HttpServer http;
 	/** 账号、资料、消息、推送注册、更新文件的状态（测试可读写其公开字段） */
 	public final Accounts accounts;
+	/** 客户端信息收集器的后台（收到的上传） */
+	public final Collector collector;
 
 	public StubServer() {
 		accounts = Accounts.register(this);
+		collector = Collector.register(this);
 		Market.register(this);
 	}
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +18,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.apache.cordova.api.CordovaInterface;
+import org.apache.cordova.api.CordovaPlugin;
 import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
 
 import server.StubServer;
 
@@ -71,6 +76,20 @@ public final class TestSupport {
 		try (InputStream in = http.getInputStream()) {
 			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
+	}
+
+	/** The Cordova plugins that res/xml/config.xml lists, by name, created for a host page as the Cordova runtime does it. */
+	public static Map<String, CordovaPlugin> plugins(CordovaInterface host) throws Exception {
+		Map<String, CordovaPlugin> plugins = new LinkedHashMap<String, CordovaPlugin>();
+		XmlResourceParser xml = host.getActivity().getResources().getXml(R.xml.config);
+		for (int e = xml.getEventType(); e != XmlPullParser.END_DOCUMENT; e = xml.next()) {
+			if (e == XmlPullParser.START_TAG && "plugin".equals(xml.getName())) {
+				CordovaPlugin plugin = (CordovaPlugin) Class.forName(xml.getAttributeValue(null, "value")).newInstance();
+				plugin.initialize(host, null);
+				plugins.put(xml.getAttributeValue(null, "name"), plugin);
+			}
+		}
+		return plugins;
 	}
 
 	/** Runs the main looper until the condition holds (about ten seconds at most). */

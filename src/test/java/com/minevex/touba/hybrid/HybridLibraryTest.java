@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.res.XmlResourceParser;
 
 import com.minevex.touba.R;
 import com.minevex.touba.TestSupport;
 import com.minevex.touba.ui.MainActivity;
+import com.minevex.touba.ui.base.BaseCordovaActivity;
 import com.pingan.clientinfocollector.PAClientCollector;
 import com.pingan.clientinfocollector.PAInfoColletorActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.ExecutorService;
+import java.util.Map;
 
 import org.apache.cordova.api.CallbackContext;
-import org.apache.cordova.api.CordovaInterface;
 import org.apache.cordova.api.CordovaPlugin;
 import org.apache.cordova.api.PluginResult;
 import org.json.JSONArray;
@@ -27,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.xmlpull.v1.XmlPullParser;
+import org.robolectric.RuntimeEnvironment;
 
-/** Issue 16, library: the Cordova plugins that res/xml/config.xml registers, and the library's sample and the older home. */
+import server.StubServer;
+
+/** Issue 16, library: the Cordova plugins that res/xml/config.xml registers, the client-info collector, and the older home. */
 @RunWith(RobolectricTestRunner.class)
 public class HybridLibraryTest {
 
@@ -40,40 +38,10 @@ public class HybridLibraryTest {
 
 	@Test
 	public void configRegistersThePluginsAndNativeStorageKeepsAString() throws Exception {
-		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		CordovaInterface cordova = new CordovaInterface() {
-			public void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode) {
-			}
-			public void setActivityResultCallback(CordovaPlugin plugin) {
-			}
-			public Activity getActivity() {
-				return activity;
-			}
-			public Object onMessage(String id, Object data) {
-				return null;
-			}
-			public ExecutorService getThreadPool() {
-				return null;
-			}
-		};
-		List<String> names = new ArrayList<String>();
-		CordovaPlugin storage = null;
-		CordovaPlugin account = null;
-		XmlResourceParser xml = activity.getResources().getXml(R.xml.config);
-		for (int e = xml.getEventType(); e != XmlPullParser.END_DOCUMENT; e = xml.next()) {
-			if (e == XmlPullParser.START_TAG && "plugin".equals(xml.getName())) {
-				CordovaPlugin plugin = (CordovaPlugin) Class.forName(xml.getAttributeValue(null, "value")).newInstance();
-				plugin.initialize(cordova, null);
-				names.add(xml.getAttributeValue(null, "name"));
-				if ("NativeStorage".equals(names.get(names.size() - 1))) {
-					storage = plugin;
-				} else if ("Account".equals(names.get(names.size() - 1))) {
-					account = plugin;
-				}
-			}
-		}
-		assertEquals("[CommonTools, ContactPicker, NativeStorage, Screem, Account]", names.toString());
+		Map<String, CordovaPlugin> plugins = TestSupport.plugins(Robolectric.buildActivity(BaseCordovaActivity.class).setup().get());
+		assertEquals("[CommonTools, ContactPicker, NativeStorage, Screem, Account]", plugins.keySet().toString());
 
+		CordovaPlugin storage = plugins.get("NativeStorage");
 		CallbackContext save = new CallbackContext("s1", null);
 		assertTrue(storage.execute("saveData", new JSONArray("[\"stock\",\"600000\"]"), save));
 		assertEquals(PluginResult.Status.OK.ordinal(), save.getPluginResult().getStatus());
@@ -82,15 +50,29 @@ public class HybridLibraryTest {
 		assertEquals("\"600000\"", get.getPluginResult().getMessage());
 
 		CallbackContext login = new CallbackContext("a1", null);
-		assertTrue(account.execute("setLoginStatusNative", "[true]", login));
+		assertTrue(plugins.get("Account").execute("setLoginStatusNative", "[true]", login));
 		assertEquals(PluginResult.Status.OK.ordinal(), login.getPluginResult().getStatus());
+	}
+
+	@Test
+	public void collectorUploadsBasicInfoAndClearsTheActionsItSent() {
+		StubServer server = TestSupport.server();
+		PAClientCollector.configureIC(RuntimeEnvironment.getApplication(), "device-7");
+		PAClientCollector.setHostAddress(server.baseUrl() + "collector/");
+		PAClientCollector.sendBasicInfo();
+		TestSupport.waitFor(() -> server.collector.basicInfo.toString().contains("device_id=device-7"));
+
+		PAClientCollector.setFunction_use_stat("0000");
+		PAClientCollector.collectActionInfo();
+		assertEquals(1, PAClientCollector.getActionCount());
+		PAClientCollector.sendActionInfo();
+		TestSupport.waitFor(() -> PAClientCollector.getActionCount() == 0);
+		assertTrue(server.collector.actionInfo.get(0).contains("<function_use_stat><![CDATA[0000]]></function_use_stat>"));
 	}
 
 	@Test
 	public void sampleScreenAndOlderHomeStart() {
 		Robolectric.buildActivity(PAInfoColletorActivity.class).setup();
-		// pa_cc_enabled 为 false：收集器关闭，之后的调用什么也不做
-		PAClientCollector.sendActionInfo();
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(main.findViewById(R.id.container) != null);
 	}
