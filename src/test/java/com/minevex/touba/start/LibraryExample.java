@@ -15,8 +15,6 @@ import org.apache.cordova.api.CordovaPlugin;
 import org.apache.cordova.api.PluginResult;
 import org.json.JSONArray;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,9 +31,7 @@ import server.StubServer;
 public class LibraryExample {
 
 	public static void main(String[] args) {
-		Result result = JUnitCore.runClasses(Run.class);
-		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
-		System.exit(result.wasSuccessful() ? 0 : 1);
+		Start.run(Run.class);
 	}
 
 	@RunWith(RobolectricTestRunner.class)

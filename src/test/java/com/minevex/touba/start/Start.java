@@ -31,7 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 public class Start {
 
 	public static void main(String[] args) {
-		Result result = JUnitCore.runClasses(Run.class);
+		run(Run.class);
+	}
+
+	/** Runs a Robolectric-runner class as a program: prints its failures and exits, since Robolectric leaves threads running. */
+	static void run(Class<?> program) {
+		Result result = JUnitCore.runClasses(program);
 		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
