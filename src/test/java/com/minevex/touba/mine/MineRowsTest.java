@@ -38,7 +38,10 @@ import com.minevex.touba.ui.mine.SettingActivity;
 import com.minevex.touba.ui.stock.StockReportDetailActivity;
 import com.minevex.touba.utils.CookieUtils;
 
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,17 +74,32 @@ public class MineRowsTest {
 
 	@Test
 	public void messagesAreListedAndAStockMessageOpensItsReport() {
-		login("13700001401");
+		// 3 条种子消息之上再发 10 条：股票消息落在第 2 页
+		Map<String, Object> user = login("13700001401");
+		for (int i = 0; i < 10; i++) {
+			Map<String, Object> m = new HashMap<String, Object>();
+			m.put("objType", "1");
+			m.put("title", "消息" + i);
+			TestSupport.server().accounts.addMessage((Integer) user.get("id"), m);
+		}
 		HomeActivity home = mine();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.tv_message_count).getVisibility());
 		MessageCenterActivity messages = click(home, R.id.btn_message, MessageCenterActivity.class);
 		assertEquals(View.GONE, home.findViewById(R.id.tv_message_count).getVisibility());
 		ListView list = messages.findViewById(R.id.ilv_big_forecst);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-		int row = 0;
-		while (!"12".equals(((MineMessageInfo) list.getAdapter().getItem(row)).objType)) {
-			row++;
+		// 行数含下拉头部和“加载更多”底部
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
+		messages.findViewById(R.id.load_more_view).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 13 + 2);
+		Set<String> ids = new HashSet<String>();
+		int row = -1;
+		for (int i = 1; i <= 13; i++) {
+			MineMessageInfo info = (MineMessageInfo) list.getAdapter().getItem(i);
+			ids.add(info.id);
+			row = "12".equals(info.objType) ? i : row;
 		}
+		assertEquals(13, ids.size());
+		assertTrue(row > 10);
 		list.performItemClick(null, row, 0);
 		Intent report = shadowOf(messages).getNextStartedActivity();
 		assertEquals(StockReportDetailActivity.class.getName(), report.getComponent().getClassName());

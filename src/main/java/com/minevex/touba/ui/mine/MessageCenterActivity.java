@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.minevex.touba.R;
@@ -43,7 +42,7 @@ public class MessageCenterActivity extends BaseGestureActivity implements Refres
         initViews();
     }
 
-    private ListView mListView;
+    private RefreshListView mListView;
 
     private void getMessageData(int request, int mpage) {
         String url = UriUtil.getMineMessageUri() + "?p=" + mpage + "&s=10";
@@ -57,8 +56,10 @@ public class MessageCenterActivity extends BaseGestureActivity implements Refres
         title_back.setOnClickListener(this);
         title_content = (TextView) this.findViewById(R.id.title_content);
         title_content.setText(R.string.system_message);
-        mListView = (ListView) findViewById(R.id.ilv_big_forecst);
+        mListView = (RefreshListView) findViewById(R.id.ilv_big_forecst);
         mListView.setOnItemClickListener(this);
+        mListView.setOnRefreshListener(this);
+        mListView.setOnLoadMoreListener(this);
     }
 
     @Override
@@ -76,13 +77,19 @@ public class MessageCenterActivity extends BaseGestureActivity implements Refres
     @Override
     protected void requestSuccess(int requestCode, String result) {
         super.requestSuccess(requestCode, result);
+        mListView.onRefreshComplete();
         if (requestCode == REQUEST_QUESTION_PULL_UP) {
             info = ResponseParser.getMessageInfosInfo(result);
             if (info != null) {
                 if (mineMessageAdapter == null) {
                     mineMessageAdapter = new MineMessageAdapter(this, info);
                     mListView.setAdapter(mineMessageAdapter);
+                } else if (page == 1) {
+                    mineMessageAdapter.setDatas(info);
+                } else {
+                    mineMessageAdapter.addDatas(info);
                 }
+                mListView.onLoadMoreComplete(info.size() < 10);
             }
         }
     }
@@ -90,18 +97,21 @@ public class MessageCenterActivity extends BaseGestureActivity implements Refres
     @Override
     protected void requestMistake(int requestCode, String result) {
         super.requestMistake(requestCode, result);
+        mListView.onRefreshComplete();
+        mListView.onLoadMoreComplete(false);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        if (info.get(position).ext != null) {
-                if (info.get(position).objType.equals("12")) {
+        MineMessageInfo item = (MineMessageInfo) parent.getItemAtPosition(position);
+        if (item.ext != null) {
+                if (item.objType.equals("12")) {
                 Intent intent = new Intent();
-                intent.putExtra("code", info.get(position).ext.code);
-                intent.putExtra("name", info.get(position).ext.name);
-                intent.putExtra("market", info.get(position).ext.market);
-                intent.putExtra("sid", info.get(position).ext.sid);
+                intent.putExtra("code", item.ext.code);
+                intent.putExtra("name", item.ext.name);
+                intent.putExtra("market", item.ext.market);
+                intent.putExtra("sid", item.ext.sid);
                 intent.setClass(this, StockReportDetailActivity.class);
                 startActivity(intent);
             }
