@@ -69,7 +69,7 @@ public class PluginCommonTools extends CordovaPlugin{
 				}
 			};
 			//用于申请定位数据
-			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,1000,0,locationListener);
+			locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER,locationListener,null);
 			//获取最近一次的网络定位信息
 			Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if(null != location){

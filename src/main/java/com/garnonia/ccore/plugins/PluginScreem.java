@@ -79,7 +79,7 @@ public class PluginScreem extends CordovaPlugin{
 			View dView = activity.getWindow().getDecorView();
 			
 			dView.setDrawingCacheEnabled(true);
-			dView.getDrawingCache();
+			processPicture(dView.getDrawingCache());
 		}else{
 			ret = super.execute(action, args, callbackContext);
 		}
@@ -96,6 +96,7 @@ public class PluginScreem extends CordovaPlugin{
 	            	        byte[] code = jpeg_data.toByteArray();
 	            	        byte[] output = Base64.encode(code, Base64.DEFAULT);
 	            	        String js_out = new String(output);
+	            	        this.callbackContext.success(js_out);
 	        	        }
 	        	    }
 	          	    else if (this.encodingType == PNG) {
@@ -103,6 +104,7 @@ public class PluginScreem extends CordovaPlugin{
 	               	          byte[] code = jpeg_data.toByteArray();
 	               			  byte[] output = Base64.encode(code, Base64.DEFAULT);
 	               			  String js_out = new String(output);
+	               			  this.callbackContext.success(js_out);
 	          	          }
 	          	   }
 	        	   break;
@@ -112,6 +114,7 @@ public class PluginScreem extends CordovaPlugin{
         	   }
         	   break;
             default:
+                failPicture("Unsupported destination type.");
                 break;
         }
     }

@@ -2,8 +2,13 @@ package com.minevex.touba.hybrid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import com.minevex.touba.R;
 import com.minevex.touba.TestSupport;
@@ -52,6 +57,23 @@ public class HybridLibraryTest {
 		CallbackContext login = new CallbackContext("a1", null);
 		assertTrue(plugins.get("Account").execute("setLoginStatusNative", "[true]", login));
 		assertEquals(PluginResult.Status.OK.ordinal(), login.getPluginResult().getStatus());
+	}
+
+	@Test
+	public void screenShotAnswersAndGetLocationLeavesNoListener() throws Exception {
+		BaseCordovaActivity host = Robolectric.buildActivity(BaseCordovaActivity.class).setup().get();
+		Map<String, CordovaPlugin> plugins = TestSupport.plugins(host);
+		CallbackContext shot = new CallbackContext("c1", null);
+		plugins.get("Screem").execute("screenShot", "[80,0,\"PNG\",0,0,false]", shot);
+		assertEquals(PluginResult.Status.OK.ordinal(), shot.getPluginResult().getStatus());
+
+		LocationManager locations = (LocationManager) host.getSystemService(Context.LOCATION_SERVICE);
+		CallbackContext where = new CallbackContext("c2", null);
+		plugins.get("CommonTools").execute("getLocation", "[]", where);
+		assertEquals(PluginResult.Status.OK.ordinal(), where.getPluginResult().getStatus());
+		shadowOf(locations).simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
