@@ -54,6 +54,8 @@ public class PAHashMap<K, V> extends HashMap<K, V> implements Map<K, V> {
                     if (!TextUtils.isEmpty(key)) {
                         if (i == 0) {
                             childMap = (Map<Object, Object>) this.get(key);
+                        } else if (childMap == null) {
+                            return null;
                         } else {
                             if (i < keysLength - 1) {
                                 childMap = (Map<Object, Object>) childMap.get(key);
