@@ -31,9 +31,11 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,6 +67,8 @@ public class HybridCoreApplication extends Application implements
 
 	private String partyNo;
 
+	private Thread.UncaughtExceptionHandler defaultHandler;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -72,7 +76,8 @@ public class HybridCoreApplication extends Application implements
 		// 加载日志上传的配置
 		loadBreakdownConfig();
 
-		// 将当前对象设为默认的未捕获异常处理器
+		// 将当前对象设为默认的未捕获异常处理器，原处理器留作结束进程
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 
 	}
@@ -130,6 +135,12 @@ public class HybridCoreApplication extends Application implements
 		PACLog.e(TAG, ex.getMessage());
 		// 保存崩溃日志
 		saveBreakdownLogInfo(ex);
+		// 交给原处理器结束进程
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, ex);
+		} else {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 	}
 
 	/**
@@ -471,7 +482,7 @@ public class HybridCoreApplication extends Application implements
 		/**
 		 * 把键值对形式的参数转化成String类型
 		 */
-		private static String convertToStringParam(Map<String, String> paramMap) {
+		private static String convertToStringParam(Map<String, String> paramMap) throws UnsupportedEncodingException {
 			StringBuffer queryBuffer = new StringBuffer();
 			if (paramMap != null) {
 				Iterator<String> it = paramMap.keySet().iterator();
@@ -481,9 +492,9 @@ public class HybridCoreApplication extends Application implements
 					if (!"".equals(queryBuffer.toString())) {
 						queryBuffer.append("&");
 					}
-					queryBuffer.append(key);
+					queryBuffer.append(URLEncoder.encode(key, "utf-8"));
 					queryBuffer.append("=");
-					queryBuffer.append(valuse);
+					queryBuffer.append(URLEncoder.encode(valuse, "utf-8"));
 
 				}
 			}

@@ -56,6 +56,7 @@ public class ManifestManager {
 				forEachFile(childArray, compareRootPath, version, urlHost, mManifestFileList);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mManifestFileList = null;
 			}
 		}
 		return mManifestFileList;

@@ -55,7 +55,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
     private ManifestWebViewClient mWebViewClient;
     private String mUrlFileName;// 当前加载的URL对应的本地路径
     private String mPathVersion, mPathManifest;// ../version.json|manifest.json
-    private String mUrlVersion, mUrlManifest;// version.json|manifest.json 的完整URL
+    private String mUrlVersion = "", mUrlManifest = "";// version.json|manifest.json 的完整URL
     private int versionUpdateFlag = 0;// 版本比对标识：1建议更新，2、3强制更新，其他不需要更新
     private int mNewVersion = 0;// 下载的最新版本号
     private String mUpdateMsg = null;// 下载的更新提示语
@@ -675,6 +675,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
                             // 设置页面文本内容
                             mHtmlContent = html;
                             Message msg = new Message();
+                            msg.what = HANDLER_WHAT_RUNNABLEUPDATEUINATIVESRC;
                             msg.arg1 = 404;
                             msg.obj = "TIMEOUT ERROR!";
                             mHandler.sendMessage(msg);

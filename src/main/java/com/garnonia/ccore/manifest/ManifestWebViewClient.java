@@ -71,9 +71,12 @@ public class ManifestWebViewClient extends WebViewClient {
 				} else {
 					synchronized (mThread) {
 						try {
-							mThread.wait();
+							if (rspResourceList.isEmpty()) {
+								mThread.wait();
+							}
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
+							return;
 						}
 					}
 				}
@@ -213,11 +216,9 @@ public class ManifestWebViewClient extends WebViewClient {
 						synchronized (syncObj) {
 							rspResourceList.add(mapRsp);
 						}
-						if (mThread.getState() == Thread.State.WAITING) {
-							synchronized (mThread) {
-								AppLog.i(TAG, "notify线程 = " + httpUrl);
-								mThread.notify();
-							}
+						synchronized (mThread) {
+							AppLog.i(TAG, "notify线程 = " + httpUrl);
+							mThread.notify();
 						}
 					} catch (IOException e) {
 						AppLog.e(TAG, "资源下载失败：" + e);

@@ -474,6 +474,7 @@ public class FileUtil {
 		try {
 			File srcPath = new File(tempRoot + filePath);
 			File destPath = new File(wwwroot + filePath);
+			destPath.getParentFile().mkdirs();
 			copyFolder(srcPath, destPath, null);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -546,8 +547,7 @@ public class FileUtil {
 	public static boolean deleteFile(String fileName) {
 		File file = new File(fileName);
 		// 如果文件路径所对应的文件存在，并且是一个文件，则直接删除
-		if (file.isFile() && file.exists()) {
-			file.delete();
+		if (file.isFile() && file.exists() && file.delete()) {
 			AppLog.d(TAG, "删除单个文件" + fileName + "成功！");
 			return true;
 		} else {

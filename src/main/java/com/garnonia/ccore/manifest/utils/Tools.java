@@ -471,7 +471,7 @@ public class Tools {
 			assetsVersion = Integer.parseInt(version1);
 		} catch (IOException e) {
 			AppLog.w(TAG, "读取getAssets/version.json文件内容失败:" + e);
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			AppLog.w(TAG, "读取getAssets/version.json文件内容失败:" + e);
 		}
 		if (assetsVersion > currentVersion) {// apk安装包从低版本（currentVersion）升级到高版本（assetsVersion）时，需要重新复制assets中的缓存目录到sdcard中
@@ -823,6 +823,8 @@ public class Tools {
 				Tools.setLastMD5(context, md5);
 				AppLog.d(TAG, "升级后LastMD5：" + md5);
 				flag = true;
+			} else {
+				mDao.close();
 			}
 		}
 		return flag;

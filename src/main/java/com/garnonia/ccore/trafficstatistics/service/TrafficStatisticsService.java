@@ -51,11 +51,12 @@ public class TrafficStatisticsService extends Service {
 				} catch (Exception e) {
 					AppLog.e(TAG, "" + e);
 				}
-				synchronized (mThread) {
+				synchronized (Thread.currentThread()) {
 					try {
-						mThread.wait();
+						Thread.currentThread().wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -98,8 +99,7 @@ public class TrafficStatisticsService extends Service {
 	public void onDestroy() {
 		AppLog.i(TAG,"onDestroy");
 		if (mThread != null) {
-			mThread.stop();
-			mThread.destroy();
+			mThread.interrupt();
 			mThread = null;
 		}
 		super.onDestroy();
