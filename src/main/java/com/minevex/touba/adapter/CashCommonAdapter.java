@@ -96,12 +96,16 @@ public class CashCommonAdapter extends BaseNetAdapter<CashCommendStockInfo> {
 
 			if (statesTag == 1) {
 				layout.setVisibility(View.VISIBLE);
+			} else {
+				layout.setVisibility(View.GONE);
 			}
 
 			badTextView.setText(String.valueOf(info.nosupport));
 			googTextView.setText(String.valueOf(info.support));
 			viewTextView.setText(String.valueOf(info.view));
 
+			goodImageView.setEnabled(true);
+			badImageView.setEnabled(true);
 			if (CookieUtils.getBadClick(context, info.id).equals("NBBad")) {
 				badImageView.setImageResource(R.drawable.bad_light);
 				goodImageView.setEnabled(false);

@@ -43,8 +43,7 @@ public class CashDepositeCommonAdapter extends BaseNetAdapter<CashCommendStockIn
 	}
 	
 	public void refreshData(List<CashCommendStockInfo> data) {
-		this.data = data;
-		this.notifyDataSetChanged();
+		setDatas(data);
 	}
 
 	@Override
@@ -102,7 +101,9 @@ public class CashDepositeCommonAdapter extends BaseNetAdapter<CashCommendStockIn
 
 			if (statusReach == 1) {
 				clickRelativeLayout.setVisibility(View.VISIBLE);
-			} 
+			} else {
+				clickRelativeLayout.setVisibility(View.GONE);
+			}
 			
 			resonTextView.setText("推荐理由: " + info.recommendInfo);
 
@@ -110,21 +111,29 @@ public class CashDepositeCommonAdapter extends BaseNetAdapter<CashCommendStockIn
 			googTextView.setText(String.valueOf(info.support));
 			viewTextView.setText(String.valueOf(info.view));
 
+			goodImageView.setEnabled(true);
+			badImageView.setEnabled(true);
 			if (CookieUtils.getBadClick(context, info.id).equals("NBBad")) {
 				badImageView.setImageResource(R.drawable.bad_light);
 				goodImageView.setEnabled(false);
 				badImageView.setEnabled(true);
-			} 
+			} else {
+				badImageView.setImageResource(R.drawable.bad_dark);
+			}
 
 			if (CookieUtils.getGoodClick(context, info.id).equals("NBGood")) {
 				goodImageView.setImageResource(R.drawable.good_light);
 				goodImageView.setEnabled(true);
 				badImageView.setEnabled(false);
-			} 
+			} else {
+				goodImageView.setImageResource(R.drawable.good_dark);
+			}
 
 			if (CookieUtils.getView(context, info.id).equals("NBView")) {
 				viewImageView.setImageResource(R.drawable.view_light);
-			} 
+			} else {
+				viewImageView.setImageResource(R.drawable.view_dark);
+			}
 
 			badImageView.setOnClickListener(new View.OnClickListener() {
 

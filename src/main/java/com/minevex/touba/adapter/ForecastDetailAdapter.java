@@ -29,9 +29,7 @@ public class ForecastDetailAdapter extends BaseAdapter<ForecastDetailListInfo> {
 	
 	public void refreshData(List<ForecastDetailListInfo> data){
 		
-		this.data = data;
-		
-		notifyDataSetChanged();
+		setDatas(data);
 		
 	}
 
@@ -65,6 +63,8 @@ public class ForecastDetailAdapter extends BaseAdapter<ForecastDetailListInfo> {
 		if (info.workUnit != null && info.position != null) {
 			
 		    positionTextView.setText(new StringBuilder(info.workUnit).append("  ").append(info.position).toString());
+		} else {
+			positionTextView.setText("");
 		}
 		
 		closeTextView.setText("收盘："+info.price3);

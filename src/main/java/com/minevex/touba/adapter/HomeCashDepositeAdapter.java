@@ -47,6 +47,8 @@ public class HomeCashDepositeAdapter extends BaseAdapter<CashCommendStockInfo> {
 			if (!info.offerMoney.equals("0")) {
 				flyt_id.setVisibility(View.VISIBLE);
 				cash_value.setText("￥"+info.offerMoney+" ");
+			} else {
+				flyt_id.setVisibility(View.GONE);
 			}
 			stock_percent.setText(info.realRange+"%");
 			tougu_num.setText(info.users+"人");

@@ -31,8 +31,7 @@ public class RecommendListAdapter extends BaseImageListAdapter<TouguRecommendLis
 	}
 	
 	public void refreshData(List<TouguRecommendListInfo> data) {
-		this.data = data;
-		notifyDataSetChanged();
+		setDatas(data);
 	}
 
 	@Override
@@ -66,6 +65,8 @@ public class RecommendListAdapter extends BaseImageListAdapter<TouguRecommendLis
 		
 		if(info.workUnit!=null && info.position != null ){
 			tv_user_position.setText(info.workUnit+"  "+info.position);
+		} else {
+			tv_user_position.setText("");
 		}
 		
 		ImageLoader.getInstance().displayImage(UriUtil.getUserPhoto()+info.avatar, iv_user_photo, options);
