@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import com.minevex.touba.ui.touba.MoreRecommendStockActivity;
 import com.minevex.touba.ui.touba.RecommendReasonActivity;
 import com.minevex.touba.ui.touba.RecommendStockRecodeActivity;
 import com.minevex.touba.utils.CookieUtils;
+import com.minevex.touba.view.refresh.PullToRefreshScrollView2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,6 +145,15 @@ public class NewerScreensTest {
 		home.findViewById(R.id.stock_analysis).performClick();
 		settle();
 		assertTrue(home.getSupportFragmentManager().getFragments().size() >= 3);
+		// 上拉加载下一页，请求失败（服务器不提供这个地址）：加载提示收起
+		PullToRefreshScrollView2 pull = home.findViewById(R.id.pull_refresh_scrollview);
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 300 }, { MotionEvent.ACTION_MOVE, 280 },
+				{ MotionEvent.ACTION_MOVE, 50 }, { MotionEvent.ACTION_UP, 50 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+		}
+		View footer = pull.getChildAt(2);
+		assertTrue(footer.getLayoutParams().height > 0);
+		waitFor(() -> footer.getLayoutParams().height == 0);
 
 		HisBigBoardForecastDetail idea = new HisBigBoardForecastDetail();
 		idea.username = "王投顾";

@@ -223,7 +223,7 @@ public class StockAnalysisDetailActivity extends BaseGestureActivity implements 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		TouguIdea analysisIdea = adapter.getItem(position);
-		if (!analysisIdea.id.equals(reportDetailData.detail.id)) {
+		if (reportDetailData == null || reportDetailData.detail == null || !analysisIdea.id.equals(reportDetailData.detail.id)) {
 			//可以请求数据
 			getDatas(analysisIdea);
 		}

@@ -177,7 +177,7 @@ public class StockReportDetailActivity extends BaseFragmentActivity implements
 		if (requestCode == REQUEST_STOCK_DETAIL) {
 			StockReportDetail reportDetailData = ResponseParser
 					.getStockReportDetail(data);
-			if (reportDetailData != null) {
+			if (reportDetailData != null && reportDetailData.detail != null) {
 				tv_short_line_price.setText(getInteger(reportDetailData.detail.price1));
 				tv_long_line_price.setText(getInteger(reportDetailData.detail.price2));
 

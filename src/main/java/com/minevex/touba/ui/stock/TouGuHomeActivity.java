@@ -366,7 +366,7 @@ public class TouGuHomeActivity extends BaseGestureFragmentActivity implements On
         case REQUEST_CURRENT_PRICE:
             List<ZiXuanListDefaultInfo> currentData = ResponseParser.getZiXuanListDefaultData(data);
             if (currentData != null && !currentData.isEmpty()) {
-                for (int i = 0; i < recommendList.size(); i++) {
+                for (int i = 0; i < recommendList.size() && i < currentData.size(); i++) {
                     if ("该股票已经停牌".equals(currentData.get(i).name)) {
                         recommendList.get(i).isSuspension = true;
                     } else {
@@ -384,6 +384,27 @@ public class TouGuHomeActivity extends BaseGestureFragmentActivity implements On
     @Override
     protected void requestMistake(int requestCode, String errorMessage) {
         super.requestMistake(requestCode, errorMessage);
+        // 上拉加载失败：收起加载提示，页码退回，再上拉时重新请求这一页
+        switch (requestCode) {
+        case REQUEST_HIS_STOCK_RECOMMEND:
+            stockRecommendPageNo--;
+            pull_refresh_scrollview.onRefreshComplete();
+            break;
+        case REQUEST_BIG_BOARD_FORECAST:
+            bigBoardForecastPageNo--;
+            pull_refresh_scrollview.onRefreshComplete();
+            break;
+        case REQUEST_HIS_STOCK_ANALYSIS:
+            stockAnalysisPageNo--;
+            pull_refresh_scrollview.onRefreshComplete();
+            break;
+        case REQUEST_CURRENT_PRICE:
+            // 取不到当前价格时也显示这一页荐股
+            stockRecommendFragment.setDatas(recommendList);
+            break;
+        default:
+            break;
+        }
     }
 
     private void initHisScore(HisScore hisScore) {

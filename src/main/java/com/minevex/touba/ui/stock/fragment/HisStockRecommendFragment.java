@@ -57,7 +57,7 @@ public class HisStockRecommendFragment extends HisListFragment<HisStockRecommend
 		case REQUEST_CURRENT_PRICE:
 			List<ZiXuanListDefaultInfo> currentData = ResponseParser.getZiXuanListDefaultData(data);
 			if (currentData != null && !currentData.isEmpty()) {
-				for (int i = 0; i < recommendList.size(); i++) {
+				for (int i = 0; i < recommendList.size() && i < currentData.size(); i++) {
 					if ("该股票已经停牌".equals(currentData.get(i).name)) {
 						recommendList.get(i).isSuspension = true;
 					} else {
@@ -69,6 +69,15 @@ public class HisStockRecommendFragment extends HisListFragment<HisStockRecommend
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void requestMistake(int requestCode, String errorMessage) {
+		super.requestMistake(requestCode, errorMessage);
+		// 取不到当前价格时也显示荐股列表
+		if (requestCode == REQUEST_CURRENT_PRICE) {
+			setDatas(recommendList);
 		}
 	}
 }
