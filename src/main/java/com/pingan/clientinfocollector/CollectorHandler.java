@@ -3,6 +3,7 @@ package com.pingan.clientinfocollector;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.pingan.clientinfocollector.db.PAClientAndroidDataStore;
 import com.pingan.clientinfocollector.db.PA_Constants;
@@ -33,6 +34,7 @@ final class CollectorHandler implements PA_Constants, HttpListenser{
 	
 	private String currentSendType = "";//当前发送类型：auto手动或自动
 	HashMap<String, String> curActionInfo;
+	private String sentMinId = "0", sentMaxId = "0";//最近一次读取发送的操作信息的_id范围
 	
 	protected static CollectorHandler getInstence(Context _context){
 		if(handler == null){
@@ -246,6 +248,8 @@ final class CollectorHandler implements PA_Constants, HttpListenser{
 			while(true){
 				String _id = cursor.getString(cursor.getColumnIndex(ACTION_INFO_TABLE_FROM[0]));
 				PAClientLog.e(TAG, "_id = " + _id);
+				if(count == 0) sentMaxId = _id;		//按_id倒序读取，第一行最大
+				sentMinId = _id;
 				HashMap<String,String> map  = new HashMap<String,String>() ;
 				//0是id，从1开始读数据
 				for(int i = 1; i < ACTION_INFO_TABLE_FROM.length; i++) {
@@ -334,7 +338,9 @@ final class CollectorHandler implements PA_Constants, HttpListenser{
 		//code为0时，发送成功
 		if(code==0){
 			PAClientAndroidDataStore dbhandler = new PAClientAndroidDataStore(context);
-			dbhandler.truncateTable("actionInfoTable");
+			SQLiteDatabase db = dbhandler.getWritableDatabase();
+			db.delete(ACTION_TABLE, _ID + " BETWEEN ? AND ?", new String[]{sentMinId, sentMaxId});//只删除已发送的行
+			db.close();
 		}
 	}
 

@@ -28,6 +28,7 @@ public class PAClientCollector {
 		context = _context.getApplicationContext();
 		PAClientHelper.setContext(_context);
 		String value = PAClientHelper.findStringByName("pa_cc_enabled");
+		enable = false;							//初始化完成前不收集
 		if(!TextUtils.isEmpty(value)){			//不为空时
 			if("false".equals(value)){
 				enable = false;					//系统开关函数关闭，不使用收集器
@@ -44,6 +45,7 @@ public class PAClientCollector {
 				PAClientLog.e("PAClientCollector", "数据采集接口地址不能为空，请设置。");
 				return;
 			}else{
+				enable = true;
 				setHostAddress(host_url);	//设置数据采集后台host
 			}
 			BasicInfoCoolector.addSysMap(_context, "device_id", deviceId);

@@ -19,7 +19,7 @@ public final class HttpThread  {
 	public static final int URL_ACTIONINFO = 2;
 	private static final String BASICINFO = "BasicInfoServlet";
 	private static final String ACTIONINFO = "ActionInfoServlet";
-	public static  String HOST_URL = "http://collector.example/ClientManage/collectdata/clientBaseInfo.do";
+	public static  String HOST_URL = "https://collector.example/ClientManage/collectdata/clientBaseInfo.do";
 	public static String connectType = "";
 	private static HttpListenser listenser = null;
 	

@@ -2,8 +2,11 @@ package com.minevex.touba.hybrid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
 
 import com.minevex.touba.R;
 import com.minevex.touba.TestSupport;
@@ -57,10 +60,17 @@ public class HybridLibraryTest {
 	@Test
 	public void collectorUploadsBasicInfoAndClearsTheActionsItSent() {
 		StubServer server = TestSupport.server();
-		PAClientCollector.configureIC(RuntimeEnvironment.getApplication(), "device-7");
+		Application app = RuntimeEnvironment.getApplication();
+		PAClientCollector.configureIC(app, "");	// no device id: the collector stays off
+		PAClientCollector.destory();
+		ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+		info.labelRes = 0;	// a host whose label is written as text
+		info.nonLocalizedLabel = "TouBa";
+		PAClientCollector.configureIC(app, "device-7");
 		PAClientCollector.setHostAddress(server.baseUrl() + "collector/");
 		PAClientCollector.sendBasicInfo();
 		TestSupport.waitFor(() -> server.collector.basicInfo.toString().contains("device_id=device-7"));
+		assertTrue(server.collector.basicInfo.toString().contains("app_name=TouBa"));
 
 		PAClientCollector.setFunction_use_stat("0000");
 		PAClientCollector.collectActionInfo();
@@ -68,6 +78,12 @@ public class HybridLibraryTest {
 		PAClientCollector.sendActionInfo();
 		TestSupport.waitFor(() -> PAClientCollector.getActionCount() == 0);
 		assertTrue(server.collector.actionInfo.get(0).contains("<function_use_stat><![CDATA[0000]]></function_use_stat>"));
+
+		for (int i = 0; i < 101; i++) {
+			PAClientCollector.collectActionInfo();
+		}
+		PAClientCollector.sendActionInfo();
+		TestSupport.waitFor(() -> PAClientCollector.getActionCount() == 1);	// one upload carries the newest 100; the oldest stays
 	}
 
 	@Test

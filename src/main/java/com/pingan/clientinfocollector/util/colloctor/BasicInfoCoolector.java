@@ -44,7 +44,8 @@ public class BasicInfoCoolector implements PA_Constants{
 			PackageManager packageManager = context.getPackageManager();  
 			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0); 
 			int labelRes = packageInfo.applicationInfo.labelRes;  
-			appName = PAClientHelper.findStringById(labelRes);
+			appName = labelRes != 0 ? PAClientHelper.findStringById(labelRes)
+					: packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();	//label为字面字符串时没有资源id
 		} catch (PackageManager.NameNotFoundException e) {  
 			e.printStackTrace();
 		}
