@@ -29,7 +29,7 @@ public class AppGlobal {
 	/**
 	 * config_manifest 配置集合
 	 */
-	public List<WebAppConfig> appConfigs;  
+	public List<WebAppConfig> appConfigs = new ArrayList<WebAppConfig>();  
 
 	private static final String TAG =  AppGlobal.class.getSimpleName();
 	private static AppGlobal sInstance = null;  

@@ -221,7 +221,7 @@ public class ManifestManager {
 				
 				if (!md.isExistVersion(""+versionInfo.getServerVersion(), appConfig.getAppId())) {
 					AppLog.d(TAG, 
-							"清空数据库，加入新的变更记录："+list.size()+"个记录");
+							"清空数据库，加入新的变更记录："+(list == null ? 0 : list.size())+"个记录");
 					md.clearAll(appConfig.getAppId());
 					// 即使空的，也需要缓存一个空list
 					md.save(list, true);

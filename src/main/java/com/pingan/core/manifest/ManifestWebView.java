@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
@@ -176,8 +177,10 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 		};
 
 		getSettings().setJavaScriptEnabled(true);
-		addJavascriptInterface(new ManifestJavascriptInterface(),
-				mAppConfig.getJavascriptInterfaceName());
+		// 4.2以前的系统页面脚本可经反射调用任意Java方法，不注册
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			addJavascriptInterface(new ManifestJavascriptInterface(),
+					mAppConfig.getJavascriptInterfaceName());
 
 		mAppNativeStorage = new WebAppNativeStorage(mAppConfig, mContext);
 	}
@@ -187,6 +190,16 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 		super.setWebViewClient(_client);
 		mWebViewClient = _client;
 
+	}
+
+	@Override
+	public void destroy()
+	{
+		if (mWebViewClient != null)
+		{
+			mWebViewClient.release();// 结束它的后台保存线程
+		}
+		super.destroy();
 	}
 
 	@Override
@@ -279,6 +292,8 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 		AppLog.i(TAG,"doManifestCache : " + url);
 		initManifestCache();
 		mUrl = url;
+		// 当前页面在缓存根目录下的路径（与ManifestWebViewClient取filePath的方法相同）
+		mUrlFileName = url.replaceFirst("^https?:", "").replace(mAppConfig.getHostWebroot().replaceFirst("^https?:", ""), "/");
 		onLoadingBegin(url);
 
 		mUrlVersion = Tools.splitJointPath(mAppConfig.getHostWebroot(),
@@ -562,6 +577,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 						if (html != null) {
 							mHtmlContent = html;
 							Message msg = new Message();
+							msg.what = HANDLER_WHAT_RUNNABLEUPDATEUINATIVESRC;
 							msg.arg1 = 404;
 							msg.obj = "TIMEOUT ERROR!";
 							mHandler.sendMessage(msg);
@@ -637,6 +653,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 		if (versionInfo.getUpgradeType() == VersionInfo.UpgradeType.SUPPORT_UPDATE)
 		{
 			AppLog.i(TAG,"返回版本号 建议更新" + mUrlVersion);
+			mHttpAction.sendRequest(mUrlManifest, null);
 		} else if (versionInfo.getUpgradeType() == VersionInfo.UpgradeType.FORCE_UPDATE)
 		{
 			AppLog.i(TAG,"返回版本号 强制更新" + mUrlVersion);
@@ -751,17 +768,20 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 
 	class ManifestJavascriptInterface
 	{
+		@JavascriptInterface
 		public void href(String url)
 		{
 			AppLog.d(TAG, "ManifestJavascriptInterface.href = " + url);
 			loadUrlHref(url);
 		}
 
+		@JavascriptInterface
 		public String getCacheRootPath()
 		{
 			return this.getCacheRootPath("0");
 		}
 
+		@JavascriptInterface
 		public String getCacheRootPath(String canUsableIn30) {
 			String url = "";
 			if ("0".equals(canUsableIn30) && is30API) {
@@ -785,10 +805,19 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 			return url;
 		}
 
+		@JavascriptInterface
 		public String getCacheFile(String fileName)
 		{
-			String ret = mAppNativeStorage.readFileFromWwwroot(fileName,
-					mContext);
+			String ret = null;
+			try {
+				// 只读取缓存根目录以内的文件
+				File root = new File(mAppNativeStorage.getPathWwwroot());
+				if (new File(root, fileName).getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator))
+					ret = mAppNativeStorage.readFileFromWwwroot(fileName,
+							mContext);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			AppLog.d(TAG, "ManifestJavascriptInterface.getCacheFile = "
 					+ fileName + " content=" + ret);
 			return ret;

@@ -65,15 +65,24 @@ public class ManifestWebViewClient extends WebViewClient {
 
 	                synchronized (mThread) {
 	                	try {
-							mThread.wait();
+	                		if (rspResourceList.isEmpty()) {// 在通知所用的锁内再查一次，免得错过通知
+								mThread.wait();
+	                		}
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;// 已由release()结束
 						}
 					}
                 }
 			}
 		}
 	};
+	/**
+	 * 结束后台保存线程（队列中的资源保存完后退出），WebView销毁时调用
+	 */
+	public void release() {
+		mThread.interrupt();
+	}
+
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		boolean flag = true;
@@ -239,10 +248,12 @@ public class ManifestWebViewClient extends WebViewClient {
 											httpResponse.getContentEncoding(),
 											bais);
 
-									if(mThread.getState() == Thread.State.NEW){
-										AppLog.i(TAG,"start线程 = "+ httpUrl);
-										mThread.setPriority(1);
-										mThread.start();
+									synchronized (mThread) {
+										if(mThread.getState() == Thread.State.NEW){
+											AppLog.i(TAG,"start线程 = "+ httpUrl);
+											mThread.setPriority(1);
+											mThread.start();
+										}
 									}
 
 									HashMap<String, Object> map = new HashMap<String, Object>();
@@ -252,11 +263,9 @@ public class ManifestWebViewClient extends WebViewClient {
 									synchronized (syncObj) {
 										rspResourceList.add(map);
 									}
-									if (mThread.getState() == Thread.State.WAITING) {
-										synchronized (mThread) {
-											AppLog.i(TAG, "notify线程 = " + httpUrl);
-											mThread.notify();
-										}
+									synchronized (mThread) {
+										AppLog.i(TAG, "notify线程 = " + httpUrl);
+										mThread.notify();
 									}
 
 								} catch (IOException e) {

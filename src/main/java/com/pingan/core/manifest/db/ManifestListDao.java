@@ -28,7 +28,9 @@ public class ManifestListDao extends BaseDBHelper {
 				ContentValues cv = new ContentValues();
 				cv.put("appid", map.get("appid"));
 				cv.put("path", map.get("path"));
-				database.insert("manifest_list", null, cv);
+				if (database.insert("manifest_list", null, cv) == -1) {
+					return false;
+				}
 			}
 			return true;
 		} catch (Exception e) {
