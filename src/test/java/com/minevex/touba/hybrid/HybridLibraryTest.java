@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -79,10 +81,17 @@ public class HybridLibraryTest {
 	@Test
 	public void collectorUploadsBasicInfoAndClearsTheActionsItSent() {
 		StubServer server = TestSupport.server();
-		PAClientCollector.configureIC(RuntimeEnvironment.getApplication(), "device-7");
+		Application app = RuntimeEnvironment.getApplication();
+		PAClientCollector.configureIC(app, "");	// no device id: the collector stays off
+		PAClientCollector.destory();
+		ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+		info.labelRes = 0;	// a host whose label is written as text
+		info.nonLocalizedLabel = "TouBa";
+		PAClientCollector.configureIC(app, "device-7");
 		PAClientCollector.setHostAddress(server.baseUrl() + "collector/");
 		PAClientCollector.sendBasicInfo();
 		TestSupport.waitFor(() -> server.collector.basicInfo.toString().contains("device_id=device-7"));
+		assertTrue(server.collector.basicInfo.toString().contains("app_name=TouBa"));
 
 		PAClientCollector.setFunction_use_stat("0000");
 		PAClientCollector.collectActionInfo();
@@ -90,6 +99,12 @@ public class HybridLibraryTest {
 		PAClientCollector.sendActionInfo();
 		TestSupport.waitFor(() -> PAClientCollector.getActionCount() == 0);
 		assertTrue(server.collector.actionInfo.get(0).contains("<function_use_stat><![CDATA[0000]]></function_use_stat>"));
+
+		for (int i = 0; i < 101; i++) {
+			PAClientCollector.collectActionInfo();
+		}
+		PAClientCollector.sendActionInfo();
+		TestSupport.waitFor(() -> PAClientCollector.getActionCount() == 1);	// one upload carries the newest 100; the oldest stays
 	}
 
 	@Test
