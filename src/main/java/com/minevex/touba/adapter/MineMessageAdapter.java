@@ -9,6 +9,7 @@ import com.minevex.touba.adapter.base.BaseAdapter;
 import com.minevex.touba.adapter.base.ViewHolder;
 import com.minevex.touba.bean.response.MineMessageInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MineMessageAdapter extends BaseAdapter<MineMessageInfo> {
@@ -21,7 +22,7 @@ public class MineMessageAdapter extends BaseAdapter<MineMessageInfo> {
 	
 	public void refreshData(List<MineMessageInfo> data){
 		
-		this.mList = data;
+		this.mDatas = data == null ? new ArrayList<MineMessageInfo>() : data;
 		
 		notifyDataSetChanged();
 		

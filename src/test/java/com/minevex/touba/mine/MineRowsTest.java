@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +39,7 @@ import com.minevex.touba.ui.mine.QuestionNoHasFragment;
 import com.minevex.touba.ui.mine.SettingActivity;
 import com.minevex.touba.ui.stock.StockReportDetailActivity;
 import com.minevex.touba.utils.CookieUtils;
+import com.minevex.touba.view.refresh.PullToRefreshListView;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -48,6 +51,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 /** 我的：消息、我的提问、我的预约、邀请好友、设置（意见反馈、退出登录） */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,16 @@ public class MineRowsTest {
 		return open(type, shadowOf(from).getNextStartedActivity());
 	}
 
+	/** 手指在列表上竖直拖动 dy（正数下拉，负数上拉）后松开 */
+	public static void pull(View view, int dy) {
+		long t = SystemClock.uptimeMillis();
+		int[][] moves = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy / 2}, {MotionEvent.ACTION_MOVE, dy},
+				{MotionEvent.ACTION_UP, dy}};
+		for (int[] m : moves) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 10, 400 + m[1], 0));
+		}
+	}
+
 	@Test
 	public void messagesAreListedAndAStockMessageOpensItsReport() {
 		// 3 条种子消息之上再发 10 条：股票消息落在第 2 页
@@ -89,6 +104,12 @@ public class MineRowsTest {
 		ListView list = messages.findViewById(R.id.ilv_big_forecst);
 		// 行数含下拉头部和“加载更多”底部
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
+		// 第 2 页加载失败（会话失效），再点“加载更多”要的仍是第 2 页
+		String cookie = CookieUtils.getCookie(home);
+		CookieUtils.saveCookie(home, StubServer.COOKIE + "=none");
+		messages.findViewById(R.id.load_more_view).performClick();
+		waitFor(() -> messages.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		CookieUtils.saveCookie(home, cookie);
 		messages.findViewById(R.id.load_more_view).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 13 + 2);
 		Set<String> ids = new HashSet<String>();
@@ -133,6 +154,14 @@ public class MineRowsTest {
 		login("13700001403");
 		assertTrue(HttpTool.httpGet(UriUtil.getZiXuanYuYueReportUri("SH", "600000")).contains("\"flag\":1"));
 		HomeActivity home = mine();
+		// 会话失效时打开：列表没取到，上拉加载也失败，底部的加载提示收起
+		String cookie = CookieUtils.getCookie(home);
+		CookieUtils.saveCookie(home, StubServer.COOKIE + "=none");
+		PullToRefreshListView failed = click(home, R.id.ll_my_beg, MyBegActivity.class).findViewById(R.id.my_beg_list);
+		pull(failed, -300);
+		assertTrue(failed.getChildAt(2).getLayoutParams().height > 0);
+		waitFor(() -> failed.getChildAt(2).getLayoutParams().height == 0);
+		CookieUtils.saveCookie(home, cookie);
 		MyBegActivity beg = click(home, R.id.ll_my_beg, MyBegActivity.class);
 		ListView list = ((com.minevex.touba.view.refresh.PullToRefreshListView) beg.findViewById(R.id.my_beg_list))
 				.getRefreshableView();

@@ -53,6 +53,7 @@ public class HasAnswerFragment extends BaseFragment implements View.OnClickListe
     private void initView(View view) {
         mListView = (ListView) view.findViewById(R.id.lv_answer_or_not);
         mListView.setOnItemClickListener(this);
+        mListView.setAdapter(adapter);
     }
 
     private void getData() {
@@ -83,6 +84,8 @@ public class HasAnswerFragment extends BaseFragment implements View.OnClickListe
                 if (adapter == null) {
                     adapter = new QuestionAnswerListViewAdapter(getActivity(), slist);
                     mListView.setAdapter(adapter);
+                } else {
+                    adapter.setDatas(slist);
                 }
             }
         }

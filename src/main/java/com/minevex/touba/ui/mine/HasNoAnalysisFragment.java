@@ -69,8 +69,10 @@ public class HasNoAnalysisFragment extends BaseFragment implements AdapterView.O
 			}
 			if (questionHasAnswerAdapter == null) {
 				questionHasAnswerAdapter = new MineAnalysisNoAdapter(getActivity(), slist, "no");
-				mListView.setAdapter(questionHasAnswerAdapter);
+			} else {
+				questionHasAnswerAdapter.setDatas(slist);
 			}
+			mListView.setAdapter(questionHasAnswerAdapter);
 		}
 	}
 

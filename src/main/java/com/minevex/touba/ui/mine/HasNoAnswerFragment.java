@@ -74,8 +74,10 @@ public class HasNoAnswerFragment extends BaseFragment implements View.OnClickLis
                 }
                 if (questionHasAnswerAdapter == null) {
                     questionHasAnswerAdapter = new QuestionAnswerListViewAdapter(getActivity(), slist);
-                    mListView.setAdapter(questionHasAnswerAdapter);
+                } else {
+                    questionHasAnswerAdapter.setDatas(slist);
                 }
+                mListView.setAdapter(questionHasAnswerAdapter);
             }
         }
     }

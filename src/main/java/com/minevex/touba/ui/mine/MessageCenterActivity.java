@@ -99,6 +99,9 @@ public class MessageCenterActivity extends BaseGestureActivity implements Refres
         super.requestMistake(requestCode, result);
         mListView.onRefreshComplete();
         mListView.onLoadMoreComplete(false);
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override

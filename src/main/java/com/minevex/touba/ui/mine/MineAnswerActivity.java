@@ -47,8 +47,12 @@ public class MineAnswerActivity extends BaseFragmentActivity implements RadioGro
     private void setDefaultFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        hasAnswerFragment = HasAnswerFragment.getInstance();
-        transaction.add(R.id.container, hasAnswerFragment);
+        hasAnswerFragment = (BaseFragment) fm.findFragmentByTag("hasAnswerFragment");
+        hasNoFragment = (BaseFragment) fm.findFragmentByTag("hasNoFragment");
+        if (hasAnswerFragment == null) {
+            hasAnswerFragment = HasAnswerFragment.getInstance();
+            transaction.add(R.id.container, hasAnswerFragment, "hasAnswerFragment");
+        }
         transaction.show(hasAnswerFragment);
         hasAnswerBtn.setChecked(true);
         transaction.commit();
@@ -88,14 +92,14 @@ public class MineAnswerActivity extends BaseFragmentActivity implements RadioGro
             case R.id.btn_has_answer:
                 if (hasAnswerFragment == null) {
                     hasAnswerFragment = HasAnswerFragment.getInstance();
-                    transaction.add(R.id.container, hasAnswerFragment);
+                    transaction.add(R.id.container, hasAnswerFragment, "hasAnswerFragment");
                 }
                 transaction.show(hasAnswerFragment);
                 break;
             case R.id.btn_has_no_answer:
                 if (hasNoFragment == null) {
                     hasNoFragment = HasNoAnswerFragment.getInstance();
-                    transaction.add(R.id.container, hasNoFragment);
+                    transaction.add(R.id.container, hasNoFragment, "hasNoFragment");
                 }
                 transaction.show(hasNoFragment);
                 break;

@@ -119,7 +119,7 @@ public class MineBigStockActivity extends BaseActivity implements View.OnClickLi
             case REQUEST_FORECAST_PULL_DOWN:
                 List<MineForecastListInfo> infos = ResponseParser
                         .getMineForecastListInfo(data);
-                if (!infos.isEmpty()) {
+                if (infos != null && !infos.isEmpty()) {
                     if (adapter == null) {
                         adapter = new MineForecastListAdapter(this, infos);
                         mListView.setAdapter(adapter);
@@ -129,6 +129,8 @@ public class MineBigStockActivity extends BaseActivity implements View.OnClickLi
                         else if (REQUEST_FORECAST_PULL_DOWN == requestCode)
                             adapter.setDatas(infos);
                     }
+                } else if (REQUEST_FORECAST_UP == requestCode && page > 1) {
+                    page--;
                 }
                 break;
 
@@ -151,6 +153,10 @@ public class MineBigStockActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void requestMistake(int requestCode, String errorMessage) {
         super.requestMistake(requestCode, errorMessage);
+        mListView.onRefreshComplete();
+        if (REQUEST_FORECAST_UP == requestCode && page > 1) {
+            page--;
+        }
     }
 
     @Override

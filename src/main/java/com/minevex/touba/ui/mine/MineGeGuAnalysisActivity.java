@@ -51,8 +51,12 @@ public class MineGeGuAnalysisActivity extends BaseFragmentActivity implements Vi
 	private void setDefaultFragment() {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		hasAnswerFragment = HasAnalysisFragment.getInstance();
-		transaction.add(R.id.container, hasAnswerFragment);
+		hasAnswerFragment = (BaseFragment) fm.findFragmentByTag("hasAnswerFragment");
+		hasNoFragment = (BaseFragment) fm.findFragmentByTag("hasNoFragment");
+		if (hasAnswerFragment == null) {
+			hasAnswerFragment = HasAnalysisFragment.getInstance();
+			transaction.add(R.id.container, hasAnswerFragment, "hasAnswerFragment");
+		}
 		transaction.show(hasAnswerFragment);
 		hasAnswerBtn.setChecked(true);
 		transaction.commit();
@@ -82,7 +86,7 @@ public class MineGeGuAnalysisActivity extends BaseFragmentActivity implements Vi
 		case R.id.btn_has_answer:
 			if (hasAnswerFragment == null) {
 				hasAnswerFragment = HasAnalysisFragment.getInstance();
-				transaction.add(R.id.container, hasAnswerFragment);
+				transaction.add(R.id.container, hasAnswerFragment, "hasAnswerFragment");
 			}
 			transaction.show(hasAnswerFragment);
 
@@ -90,7 +94,7 @@ public class MineGeGuAnalysisActivity extends BaseFragmentActivity implements Vi
 		case R.id.btn_has_no_answer:
 			if (hasNoFragment == null) {
 				hasNoFragment = HasNoAnalysisFragment.getInstance();
-				transaction.add(R.id.container, hasNoFragment);
+				transaction.add(R.id.container, hasNoFragment, "hasNoFragment");
 			}
 			transaction.show(hasNoFragment);
 			break;

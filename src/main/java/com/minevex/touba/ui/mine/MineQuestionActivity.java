@@ -51,8 +51,12 @@ public class MineQuestionActivity extends BaseFragmentActivity implements View.O
 	private void setDefaultFragment() {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		hasAnswerFragment = QuestionHasFragment.getInstance();
-		transaction.add(R.id.container, hasAnswerFragment);
+		hasAnswerFragment = (BaseFragment) fm.findFragmentByTag("hasAnswerFragment");
+		hasNoFragment = (BaseFragment) fm.findFragmentByTag("hasNoFragment");
+		if (hasAnswerFragment == null) {
+			hasAnswerFragment = QuestionHasFragment.getInstance();
+			transaction.add(R.id.container, hasAnswerFragment, "hasAnswerFragment");
+		}
 		transaction.commit();
 	}
 
@@ -110,7 +114,7 @@ public class MineQuestionActivity extends BaseFragmentActivity implements View.O
 			selectedId = R.id.btn_has_answer;
 			if (hasAnswerFragment == null) {
 				hasAnswerFragment = QuestionHasFragment.getInstance();
-				transaction.add(R.id.container, hasAnswerFragment);
+				transaction.add(R.id.container, hasAnswerFragment, "hasAnswerFragment");
 			}
 			transaction.show(hasAnswerFragment);
 
@@ -119,7 +123,7 @@ public class MineQuestionActivity extends BaseFragmentActivity implements View.O
 			selectedId = R.id.btn_has_no_answer;
 			if (hasNoFragment == null) {
 				hasNoFragment = QuestionNoHasFragment.getInstance();
-				transaction.add(R.id.container, hasNoFragment);
+				transaction.add(R.id.container, hasNoFragment, "hasNoFragment");
 			}
 			transaction.show(hasNoFragment);
 			break;

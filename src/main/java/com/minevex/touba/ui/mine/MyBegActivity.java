@@ -95,6 +95,8 @@ public class MyBegActivity extends BaseGestureActivity implements
 				}
 
 				getCurrentPriceData(zixuanStockList);
+			} else {
+				requestMistake(requestCode, data);
 			}
 		} else if (requestCode == REQUEST_CURRENT_PRICE_DATA) {
 			my_beg_list.onRefreshComplete();
@@ -127,6 +129,15 @@ public class MyBegActivity extends BaseGestureActivity implements
 			}
 		}
 
+	}
+
+	@Override
+	protected void requestMistake(int requestCode, String errorMsg) {
+		super.requestMistake(requestCode, errorMsg);
+		my_beg_list.onRefreshComplete();
+		if (pageNo > 1) {
+			pageNo--;
+		}
 	}
 
 	/**
@@ -213,7 +224,7 @@ public class MyBegActivity extends BaseGestureActivity implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-
+		my_beg_list.onRefreshComplete();
 	}
 
 	@Override

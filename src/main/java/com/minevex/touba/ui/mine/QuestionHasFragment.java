@@ -80,8 +80,10 @@ public class QuestionHasFragment extends BaseFragment implements
 			if (lst != null) {
 				if (adapter == null) {
 					adapter = new QuestionAnswerListViewAdapter(getActivity(), lst);
-					mListView.setAdapter(adapter);
+				} else {
+					adapter.setDatas(lst);
 				}
+				mListView.setAdapter(adapter);
 			}
 		}
 	}

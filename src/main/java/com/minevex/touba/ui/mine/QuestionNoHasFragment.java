@@ -64,8 +64,10 @@ public class QuestionNoHasFragment extends BaseFragment implements
 			if (lst != null) {
 				if (adapter == null) {
 					adapter = new QuestionAnswerListViewAdapter(getActivity(), lst);
-					mListView.setAdapter(adapter);
+				} else {
+					adapter.setDatas(lst);
 				}
+				mListView.setAdapter(adapter);
 			}
 		}
 	}
