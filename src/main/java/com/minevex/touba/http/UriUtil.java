@@ -5,15 +5,15 @@ public class UriUtil {
     /** 系统属性 touba.server（如 http://127.0.0.1:8090/）把应用指向另一台服务器；没有时用下面写的主机 */
     private final static String HOST = System.getProperty("touba.server");
 
-    public final static String SERVER_URI = HOST == null ? "http://api.quotes.example/api/" : HOST + "api/";
+    public final static String SERVER_URI = HOST == null ? "https://api.quotes.example/api/" : HOST + "api/";
 
     public final static String DEBUG_SERVER_URI = "http://172.18.1.99";
 
     public final static String WWW_DEBUG_SERVER_URI = "http://dev-host.example:8888";
 
-    public final static String DOMAIN = "http://api.quotes.example";
+    public final static String DOMAIN = "https://api.quotes.example";
 
-    public final static String OFFCIAL_SERVER_URI = "http://api.quotes.example";
+    public final static String OFFCIAL_SERVER_URI = "https://api.quotes.example";
 
     public static String getMessagePushUri(final String registrationId, final String userId) {
         StringBuilder builder = new StringBuilder();
@@ -34,11 +34,11 @@ public class UriUtil {
     }
 
     public static String getAppVersionUri() {
-        return (HOST == null ? "http://quotes.example/" : HOST) + "app/android/webVersion.json";
+        return (HOST == null ? "https://quotes.example/" : HOST) + "app/android/webVersion.json";
     }
 
     public static String getApkDownloadUri() {
-        return (HOST == null ? "http://quotes.example/" : HOST) + "app/android/app.apk";
+        return (HOST == null ? "https://quotes.example/" : HOST) + "app/android/app.apk";
     }
     
     /**

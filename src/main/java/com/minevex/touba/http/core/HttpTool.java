@@ -12,12 +12,20 @@ import com.minevex.touba.utils.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URI;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.apache.http.Header;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
@@ -27,13 +35,16 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -145,7 +156,7 @@ public class HttpTool {
 	}
 
 	/**
-	 * 只注册 http：不用 HttpClients.createDefault()，它会初始化 SSL 工厂，
+	 * 注册 http 和 https（HTTPS 见下）：不用 HttpClients.createDefault()，它会初始化 4.5 的 SSL 工厂，
 	 * 而 android 自带的旧 org.apache.http.conn.ssl 类与 4.5 不兼容
 	 */
 	private static CloseableHttpClient newClient() {
@@ -153,9 +164,38 @@ public class HttpTool {
 		return HttpClientBuilder.create()
 				.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder
 						.<ConnectionSocketFactory> create()
-						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+						.register("http", PlainConnectionSocketFactory.getSocketFactory())
+						.register("https", HTTPS).build()))
 				.setDefaultRequestConfig(config).disableCookieManagement().build();
 	}
+
+	/** https：系统默认的 SSL 工厂（校验证书）加 4.5 的主机名校验，代替用不了的 SSLConnectionSocketFactory */
+	private static final LayeredConnectionSocketFactory HTTPS = new LayeredConnectionSocketFactory() {
+		@Override
+		public Socket createSocket(HttpContext context) throws IOException {
+			return new Socket();
+		}
+
+		@Override
+		public Socket connectSocket(int connectTimeout, Socket socket, HttpHost host, InetSocketAddress remoteAddress,
+				InetSocketAddress localAddress, HttpContext context) throws IOException {
+			Socket plain = PlainConnectionSocketFactory.getSocketFactory().connectSocket(connectTimeout, socket, host,
+					remoteAddress, localAddress, context);
+			plain.setSoTimeout(TIMEOUT);
+			return createLayeredSocket(plain, host.getHostName(), remoteAddress.getPort(), context);
+		}
+
+		@Override
+		public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws IOException {
+			SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, target, port, true);
+			ssl.startHandshake();
+			if (!new DefaultHostnameVerifier().verify(target, ssl.getSession())) {
+				ssl.close();
+				throw new SSLPeerUnverifiedException("certificate does not match " + target);
+			}
+			return ssl;
+		}
+	};
 
 	private static void addHeaders(HttpRequestBase request, Map<String, String> headers) {
 		if (headers != null) {
@@ -173,7 +213,7 @@ public class HttpTool {
 	}
 
 	/** 保存服务器下发的 Cookie（与已有的合并） */
-	private static void saveCookie(HttpResponse response) {
+	private static synchronized void saveCookie(HttpResponse response) {
 		Header[] setCookies = response.getHeaders("Set-Cookie");
 		Context context = MyApplication.getInstance();
 		if (setCookies.length == 0 || context == null) {
