@@ -70,7 +70,19 @@ public class HomeActivity extends BaseFragmentActivity implements RadioGroup.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         init();
-        setDefaultFragment();
+        if (savedInstanceState == null) {
+            setDefaultFragment();
+        } else {// 重建时 FragmentManager 已恢复各标签页：接回它们并只显示投吧页（恢复选中的标签时再切换），不再加一个
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof TouBaFragment) touBaFragment = (BaseFragment) fragment;
+                else if (fragment instanceof ZiXuanFragment) ziXuanFragment = (BaseFragment) fragment;
+                else if (fragment instanceof JieGuFragment) jieGuFragment = (BaseFragment) fragment;
+                else if (fragment instanceof MineFragment) mineFragment = (BaseFragment) fragment;
+            }
+            hideFragments(transaction);
+            transaction.show(touBaFragment).commit();
+        }
         registerBroadcastReceiver();
         if (!NetworkUtils.isAvailable(HomeActivity.this))
             CustomToast.makeText(HomeActivity.this, R.string.network_tips, Toast.LENGTH_SHORT).show();

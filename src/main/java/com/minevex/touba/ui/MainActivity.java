@@ -3,6 +3,7 @@ package com.minevex.touba.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
@@ -42,7 +43,19 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         init();
-        setDefaultFragment();
+        if (savedInstanceState == null) {
+            setDefaultFragment();
+        } else {// 重建时 FragmentManager 已恢复各标签页：接回它们并只显示投吧页（恢复选中的标签时再切换），不再加一个
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof TouBaFragment) touBaFragment = (BaseFragment) fragment;
+                else if (fragment instanceof ZiXuanFragment) ziXuanFragment = (BaseFragment) fragment;
+                else if (fragment instanceof MineFragment) mineFragment = (BaseFragment) fragment;
+                else if (fragment instanceof JieGuFragment) messageFragment = (BaseFragment) fragment;
+            }
+            hideFragments(transaction);
+            transaction.show(touBaFragment).commit();
+        }
     }
 
     private void init() {

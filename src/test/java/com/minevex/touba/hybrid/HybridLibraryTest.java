@@ -3,7 +3,7 @@ package com.minevex.touba.hybrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.minevex.touba.R;
 import com.minevex.touba.TestSupport;
@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
@@ -73,7 +74,9 @@ public class HybridLibraryTest {
 	@Test
 	public void sampleScreenAndOlderHomeStart() {
 		Robolectric.buildActivity(PAInfoColletorActivity.class).setup();
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertTrue(main.findViewById(R.id.container) != null);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(main.get().findViewById(R.id.container) != null);
+		main.recreate(); // 如旋转屏幕：接回恢复的投吧页，不再叠加一个
+		assertEquals(1, ((ViewGroup) main.get().findViewById(R.id.container)).getChildCount());
 	}
 }

@@ -2,6 +2,7 @@ package com.minevex.touba.ui;
 
 import static com.minevex.touba.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -136,5 +139,29 @@ public class StartHomeTest {
 		} finally {
 			server.accounts.appVersion = 1;
 		}
+	}
+
+	private static long threads(String prefix) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith(prefix)).count();
+	}
+
+	@Test
+	public void touBaThreadsEndAndARecreatedHomeTakesBackItsTabs() {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		waitFor(() -> ((TextView) home.get().findViewById(R.id.tv_big_detail)).length() > 0);
+		// 涨跌动画播完，它的线程结束；暂停时热门股票的定时器线程结束，恢复时再开一个
+		waitFor(() -> threads("handler_thread") == 0);
+		long timers = threads("Timer-");
+		home.pause().resume().pause().resume();
+		waitFor(() -> threads("Timer-") == timers);
+
+		// 在解股页时重建（如旋转屏幕）：接回恢复的两页，不再叠加一个投吧页；切回投吧时解股页隐藏
+		home.get().findViewById(R.id.jieGu).performClick();
+		home.recreate();
+		assertEquals(2, ((ViewGroup) home.get().findViewById(R.id.container)).getChildCount());
+		home.get().findViewById(R.id.touBa).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(home.get().findViewById(R.id.tv_big_detail).isShown());
+		assertFalse(home.get().findViewById(R.id.lv_questions).isShown());
 	}
 }

@@ -401,7 +401,7 @@ public class TouBaFragment extends BaseFragment implements View.OnClickListener,
             task = null;
         }
         if (timer != null) {
-            timer.purge();
+            timer.cancel();
             timer = null;
         }
     }
@@ -465,7 +465,7 @@ public class TouBaFragment extends BaseFragment implements View.OnClickListener,
                 }
                 if (i > progress) {
                     myHandler.removeCallbacks(runnable);
-                    handlerThread.interrupt();
+                    handlerThread.quit();
                 } else {
                     myHandler.sendMessage(message);
                 }
