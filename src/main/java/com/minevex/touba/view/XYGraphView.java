@@ -693,6 +693,10 @@ public class XYGraphView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			float x = event.getX();
+			// 每次点击从第一个点重新查找：先清掉上次点中的区域，点在所有区域之外时不再显示提示
+			flagOne = false;
+			flagMore = false;
+			i = 0;
 			clickArea(xDatas, x);
 			clickArea(xDataActual, x);
 		}

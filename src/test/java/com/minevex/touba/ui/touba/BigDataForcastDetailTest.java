@@ -2,12 +2,14 @@ package com.minevex.touba.ui.touba;
 
 import static com.minevex.touba.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -73,6 +75,12 @@ public class BigDataForcastDetailTest {
 		return (List<Float>) f.get(graph.getChildAt(0));
 	}
 
+	private static Object field(View graph, String name) throws Exception {
+		Field f = XYGraphView.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(graph);
+	}
+
 	/** report/index 中近 20 天里第 column 列（1 高、3 收盘）的预测值 */
 	private static List<Float> forecasts(int column) throws Exception {
 		long start = UnlityUtil.getDataString(UnlityUtil.getPeriodDate('9'));
@@ -88,6 +96,7 @@ public class BigDataForcastDetailTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void cardValuesForecastsLoadMoreGraphSwitchAndShare() throws Exception {
 		// 新用户登录后（my/ 接口要会话）
 		StubServer s = TestSupport.server();
@@ -129,6 +138,13 @@ public class BigDataForcastDetailTest {
 		assertEquals(1, graph.getChildCount());
 		assertNotSame(close, graph.getChildAt(0));
 		assertEquals(forecasts(1), plotted(graph));
+		// 点中一个点显示它的提示；再点到所有点的区域之外，提示不再显示
+		View high = graph.getChildAt(0);
+		float x = (Integer) field(high, "XPoint") + ((List<Float>) field(high, "xDatas")).get(1);
+		high.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+		assertTrue((Boolean) field(high, "flagMore"));
+		high.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100000, 10, 0));
+		assertFalse((Boolean) field(high, "flagMore"));
 
 		// 分享：发给微信好友
 		int sent = WXAPIFactory.SENT.size();
