@@ -403,7 +403,7 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
 													CustomToast.makeText(mContext, "预约报告成功", Toast.LENGTH_SHORT).show();
 													thirty_day_price.setBackgroundResource(R.drawable.bg_round_corner_blue);
 													thirty_day_price.setTextColor(Constants.LIGHT_BLUE);
-													thirty_day_price.setText(getString(R.string.yiyuyue));
+													thirty_day_price.setText(mContext.getString(R.string.yiyuyue));
 													thirty_day_price.setClickable(false);
 													getDefaultData();
 												} else if (flag == 3) {

@@ -207,4 +207,18 @@ public class ZiXuanTest {
 		waitFor(() -> "已预约".equals(text(row(list, 0), R.id.thirty_day_price)));
 		home.pause();
 	}
+
+	@Test
+	public void leavingHomeBeforeTheReservationRepliesIsNoCrash() throws Exception {
+		login("13700009104");
+		api("POST", "my/optional/stock", "{\"list\":[{\"stockId\":7}]}");
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		ListView list = rows(showZiXuan(home.get()));
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		ShadowToast.reset();
+		row(list, 0).findViewById(R.id.thirty_day_price).performClick();
+		home.pause().stop().destroy();
+		waitFor(() -> ShadowToast.showedToast("预约报告成功"));
+		assertTrue(api("GET", "my/yuyue/list?pageNo=1&pageSize=10", null).contains("宁德时代"));
+	}
 }
