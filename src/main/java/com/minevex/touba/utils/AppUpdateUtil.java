@@ -119,6 +119,7 @@ public class AppUpdateUtil {
 			if(cursor.moveToNext()) {
 				isDownloading = true;
 			}
+			cursor.close();
 			if(!isDownloading) {
 				try {
 					Uri uri = Uri.parse(UriUtil.getApkDownloadUri());
@@ -129,7 +130,9 @@ public class AppUpdateUtil {
 							.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
 							.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, APP_FILE_NAME);
 					request.allowScanningByMediaScanner();
-					downloadManager.enqueue(request);
+					// 记下这次下载的 id：下载完毕的广播只对它打开安装界面
+					context.getSharedPreferences("global_config", Context.MODE_PRIVATE).edit()
+							.putLong("apkDownloadId", downloadManager.enqueue(request)).commit();
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
@@ -150,7 +153,9 @@ public class AppUpdateUtil {
 	public static class DownloadCompletedReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+			if(intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+					&& intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == context
+							.getSharedPreferences("global_config", Context.MODE_PRIVATE).getLong("apkDownloadId", -2)) {
 				installApk(context);
 			}
 		}

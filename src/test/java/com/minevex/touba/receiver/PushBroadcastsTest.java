@@ -2,6 +2,7 @@ package com.minevex.touba.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
@@ -20,6 +22,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.minevex.touba.R;
 import com.minevex.touba.TestSupport;
 import com.minevex.touba.ui.HomeActivity;
+import com.minevex.touba.utils.AppUpdateUtil;
 
 import java.util.Collections;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Issue 15: the broadcasts JPush or the system sends to the receivers the manifest declares, and what each one does. */
@@ -100,9 +104,17 @@ public class PushBroadcastsTest {
 	}
 
 	@Test
-	public void downloadCompleteStartsTheInstaller() {
+	public void downloadCompleteOfTheUpdateStartsTheInstaller() {
 		Application app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppUpdateUtil.downloadApp(app); // 更新对话框的“立即更新”
+		long id = 0; // DownloadManager 给这次下载的 id
+		assertNotNull(shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id));
+		// 别的下载完成：不打开安装界面
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
