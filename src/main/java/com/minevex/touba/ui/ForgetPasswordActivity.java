@@ -36,6 +36,7 @@ public class ForgetPasswordActivity extends BaseGestureActivity implements
 	private int nextFlag = 0;
 	private String tokenString = "";
 	private String mobile = "";
+	private MyCount mCount;
 
 	@TargetApi(19)
 	@Override
@@ -87,7 +88,7 @@ public class ForgetPasswordActivity extends BaseGestureActivity implements
 
 	private void getNextStep() {
 		String code = codeEditText.getText().toString();
-		String mobile = phoneEditText.getText().toString();
+		mobile = phoneEditText.getText().toString();
 		String compare = "1[3,5,7,8]\\d{9}";
 		boolean result = mobile.matches(compare);
 		if (result && !code.isEmpty() && !mobile.isEmpty()) {
@@ -128,7 +129,7 @@ public class ForgetPasswordActivity extends BaseGestureActivity implements
 			if (1 == result.flag) {
 				CustomToast.makeText(this, R.string.forget_code_alert,
 						Toast.LENGTH_SHORT).show();
-				MyCount mCount = new MyCount(60000, 1000);
+				mCount = new MyCount(60000, 1000);
 				mCount.start();
 			} else if (2 == result.flag) {
 				CustomToast.makeText(this, R.string.code_has_send,
@@ -168,6 +169,14 @@ public class ForgetPasswordActivity extends BaseGestureActivity implements
 	@Override
 	protected void requestMistake(int requestCode, String errorMessage) {
 		super.requestMistake(requestCode, errorMessage);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCount != null) {
+			mCount.cancel();
+		}
 	}
 
 	@SuppressLint("ResourceAsColor")

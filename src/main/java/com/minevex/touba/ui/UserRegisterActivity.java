@@ -41,6 +41,7 @@ public class UserRegisterActivity extends BaseGestureActivity implements
 	private String tokenString = "";
 	private String mobile = "";
 	private String invite = "";
+	private MyCount mCount;
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
@@ -147,7 +148,7 @@ public class UserRegisterActivity extends BaseGestureActivity implements
 			if (1 == result.flag) {
 				CustomToast.makeText(this, R.string.forget_code_alert,
 						Toast.LENGTH_SHORT).show();
-				MyCount mCount = new MyCount(60000, 1000);
+				mCount = new MyCount(60000, 1000);
 				mCount.start();
 			} else if (2 == result.flag) {
 				CustomToast.makeText(this, R.string.code_has_send, Toast.LENGTH_SHORT).show();
@@ -188,6 +189,14 @@ public class UserRegisterActivity extends BaseGestureActivity implements
 	@Override
 	protected void requestMistake(int requestCode, String errorMessage) {
 		super.requestMistake(requestCode, errorMessage);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCount != null) {
+			mCount.cancel();
+		}
 	}
 
 	@SuppressLint("ResourceAsColor")

@@ -186,7 +186,7 @@ public class BaseActivity extends Activity {
 					progressDialog = new DynamicProgressDialog(this, R.style.AppTheme_dia_white);
 				}
 			}
-			if (progressDialog != null) {
+			if (progressDialog != null && !isFinishing()) {
 				progressDialog.show();
 			}
 		}
@@ -208,7 +208,7 @@ public class BaseActivity extends Activity {
 			CustomToast.makeText(this, R.string.network_tips, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (options == null) {
+		if (options == null || Build.VERSION.SDK_INT < 16) {
 			startActivity(intent);
 		} else {
 			if (Build.VERSION.SDK_INT >= 16) {
@@ -227,7 +227,7 @@ public class BaseActivity extends Activity {
 			CustomToast.makeText(this, R.string.network_tips, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (options == null) {
+		if (options == null || Build.VERSION.SDK_INT < 16) {
 			startActivityForResult(intent, requestCode);
 		} else {
 			if (Build.VERSION.SDK_INT >= 16) {

@@ -282,7 +282,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 						progressDialog = new DynamicProgressDialog(this, R.style.AppTheme_dia_white);
 					}
 				}
-				if (progressDialog != null) {
+				if (progressDialog != null && !isFinishing()) {
 					progressDialog.show();
 				}
 			}
@@ -305,7 +305,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			CustomToast.makeText(this, R.string.network_tips, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (options == null) {
+		if (options == null || Build.VERSION.SDK_INT < 16) {
 			startActivity(intent);
 		} else {
 			if (Build.VERSION.SDK_INT >= 16) {
@@ -324,7 +324,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			CustomToast.makeText(this, R.string.network_tips, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (options == null) {
+		if (options == null || Build.VERSION.SDK_INT < 16) {
 			startActivityForResult(intent, requestCode);
 		} else {
 			if (Build.VERSION.SDK_INT >= 16) {

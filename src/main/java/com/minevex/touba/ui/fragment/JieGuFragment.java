@@ -176,7 +176,7 @@ public class JieGuFragment extends BaseFragment implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		if(Activity.RESULT_OK == resultCode){
 			if(REQUEST_LOGIN_ACTIVITY == requestCode){
-				startActivity(new Intent(getActivity(),JieGuAskActivity.class));
+				startActivityForResult(new Intent(getActivity(),JieGuAskActivity.class),REQUEST_ASK_ACTIVITY);
 			}
 		}else if(REQUEST_ASK_ACTIVITY == resultCode){
 			new Handler().postDelayed(new Runnable() {

@@ -134,7 +134,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (null != msgReceiver) { // 取消广播。
+		if (null != msgReceiver && filter.countActions() > 0) { // 取消广播（filter 在注册时才加上 action：没建过视图就没注册过）。
 			getActivity().unregisterReceiver(msgReceiver);
 		}
 	}
