@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.minevex.touba.R;
 import com.minevex.touba.TestSupport;
@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
@@ -110,7 +111,9 @@ public class HybridLibraryTest {
 	@Test
 	public void sampleScreenAndOlderHomeStart() {
 		Robolectric.buildActivity(PAInfoColletorActivity.class).setup();
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertTrue(main.findViewById(R.id.container) != null);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(main.get().findViewById(R.id.container) != null);
+		main.recreate(); // 如旋转屏幕：接回恢复的投吧页，不再叠加一个
+		assertEquals(1, ((ViewGroup) main.get().findViewById(R.id.container)).getChildCount());
 	}
 }
