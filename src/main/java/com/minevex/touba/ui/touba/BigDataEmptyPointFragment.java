@@ -40,6 +40,7 @@ public class BigDataEmptyPointFragment extends BaseFragment implements RefreshLi
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden){
+			page = 1;
 			getData(page, Request_MORE_EMPTY);
 		}
 	}
@@ -127,7 +128,7 @@ public class BigDataEmptyPointFragment extends BaseFragment implements RefreshLi
 	@Override
 	public void OnRefresh() {
 		page = 1;
-		getData(page, Request_MORE_EMPTY_more);
+		getData(page, Request_MORE_EMPTY);
 		
 	}
 }

@@ -113,6 +113,7 @@ public class BigDataForcastDetailActivity extends BaseGestureActivity implements
 		headProgressBar = (ProgressBar) findViewById(R.id.pb_big);
 		
 		mListView			= (RefreshListView) findViewById(R.id.ilv_big_forecst);
+		mListView.setOnRefreshListener(this);
 		mListView.setOnLoadMoreListener(this);
 		
 		mainRadioGroup 		= (RadioGroup) findViewById(R.id.rg_forecast_detail);
@@ -164,8 +165,11 @@ public class BigDataForcastDetailActivity extends BaseGestureActivity implements
 					mListView.setAdapter(adapter);
 				}else{
 					if(REQUEST_QUESTION_PULL_UP == type){
-						adapter.refreshData(listInfos);
-						adapter.addDatas(listInfos);
+						if(page == 1){
+							adapter.setDatas(listInfos);
+						}else{
+							adapter.addDatas(listInfos);
+						}
 						if(listInfos.size() > page*10){
 							mListView.onLoadMoreComplete(true);
 						}else{
@@ -208,6 +212,7 @@ public class BigDataForcastDetailActivity extends BaseGestureActivity implements
 	protected void requestMistake(int type, String result) {
 		super.requestMistake(type, result);
 		if(type == REQUEST_QUESTION_PULL_UP){
+			mListView.onRefreshComplete();
 			mListView.onLoadMoreComplete(false);
 		}
 	}
@@ -392,7 +397,7 @@ public class BigDataForcastDetailActivity extends BaseGestureActivity implements
 				}
 				if (i > progress) {
 					myHandler.removeCallbacks(runnable);
-					handlerThread.interrupt();
+					handlerThread.quit();
 				} else {
 					myHandler.sendMessage(message);
 				}

@@ -40,6 +40,7 @@ public class BigDataMorePointFragment extends BaseFragment implements RefreshLis
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden){
+			page = 1;
 			getData(1, Request_MORE_EMPTY);
 		}
 	}
@@ -125,6 +126,6 @@ public class BigDataMorePointFragment extends BaseFragment implements RefreshLis
 	@Override
 	public void OnRefresh() {
 		page = 1;
-		getData(page, Request_MORE_EMPTY_more);
+		getData(page, Request_MORE_EMPTY);
 	}
 }

@@ -98,7 +98,7 @@ public class CashCommonRecommendStockFragment extends BaseFragment implements Pu
 		
 		mListCommon = ResponseParser.getRecommendStockRecordInfo(data);
 		refreshListView.setVisibility(View.VISIBLE);
-		if (mListCommon.size() < 10 ){
+		if (mListCommon != null && mListCommon.size() < 10 ){
 			refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		}
 		if ( mListCommon != null && !mListCommon.isEmpty()){
@@ -110,6 +110,9 @@ public class CashCommonRecommendStockFragment extends BaseFragment implements Pu
 			}else {
 				adapter.setDatas(mListCommon);
 				isChanged = true;
+				if (mListCommon.size() >= 10){
+					refreshListView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+				}
 			}
 		}else {
 			refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);

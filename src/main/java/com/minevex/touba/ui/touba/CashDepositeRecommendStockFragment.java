@@ -101,7 +101,7 @@ public class CashDepositeRecommendStockFragment extends BaseFragment implements
         refreshListView.onRefreshComplete();
         mList = ResponseParser.getRecommendStockRecordInfo(data);
         refreshListView.setVisibility(View.VISIBLE);
-        if (mList.size() < 10) {
+        if (mList != null && mList.size() < 10) {
             refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         }
         if (mList == null || mList.isEmpty()) {

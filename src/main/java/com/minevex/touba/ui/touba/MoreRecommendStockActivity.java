@@ -198,7 +198,7 @@ public class MoreRecommendStockActivity extends BaseGestureFragmentActivity
             }
         } else if (requestCode == Request_COMMEND_TITLE) {
             cashList = ResponseParser.getRecommendStockRecordInfo(data);
-            if (cashList.size() > 0) {
+            if (cashList != null && cashList.size() > 0) {
                 bellTextView.setText("上周荐股, 成功率达98%, " + cashList.get(0).name
                         + "  (" + cashList.get(0).code + ")  收益最高");
                 bellTextView.getPaint().setFlags(

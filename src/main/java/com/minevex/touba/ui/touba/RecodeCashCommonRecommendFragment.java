@@ -184,6 +184,7 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 			if (infos != null) {
 				/** 获取返回年集合的最后一个，最新的数据 **/
 				defaultYear = infos.get(infos.size() - 1).year;
+				chooseYear = defaultYear;
 				yearTextView.setText(defaultYear + "年");
 				getMonth(defaultYear);
 			}
@@ -196,7 +197,7 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 				defaultMonth = infos2.get(infos2.size() - 1).month;
 				monthTextView.setText(defaultMonth + "月");
 				initTextViewData();
-				getDay(defaultYear, defaultMonth);
+				getDay(chooseYear, defaultMonth);
 			}
 			break;
 
@@ -206,6 +207,7 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 				/** 获取返回周集合的最后一个，最新的数据 **/
 				defaultDay = infos3.get(infos3.size() - 1).weekOfMonth;
 				dayTextView.setText("第" + defaultDay + "周");
+				time = infos3.get(infos3.size()-1).weekDate;
 				getDataList(page,infos3.get(infos3.size()-1).weekDate);
 			}
 			break;
@@ -225,6 +227,10 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 		}
 		if (mList == null || mList.isEmpty()) {
 			scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
+			if (adapter != null && !isCommonChanged) { // 重新选择时间后没有数据
+				adapter.setDatas(mList);
+				isCommonChanged = true;
+			}
 		} else {
 			if (adapter == null) {
 				adapter = new RecordCommonRecommendAdapter(getActivity(), mList);
@@ -244,9 +250,6 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 	@SuppressLint("NewApi")
 	@Override
 	public void onClick(View v) {
-		if (page != 1) {
-			page = 1;
-		}
 		if (chooseYear.equals("")) {
 			chooseYear = defaultYear;
 		}
@@ -472,6 +475,7 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 
 	@SuppressLint("NewApi")
 	private void chooseAndGetServer(String month) {
+		page = 1;
 		isMonthClick = true;
 		monthTextView.setText(month + "月");
 		monthVisiableLayout.setVisibility(View.GONE);
@@ -479,8 +483,12 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 		CustomToast.makeText(getActivity(), "您选择了" + month + "月", Toast.LENGTH_SHORT).show();
 	}
 
-	/** 服务器返回的月份设为黑色并可点击 **/
+	/** 服务器返回的月份设为黑色并可点击，其余月份灰色不可点击 **/
 	private void initTextViewData() {
+		for (TextView month : new TextView[] { month1, month2, month3, month4, month5, month6, month7, month8, month9, month10, month11, month12 }) {
+			month.setTextColor(getActivity().getResources().getColor(R.color.gray));
+			month.setEnabled(false);
+		}
 		for (int i = 0; i < infos2.size(); i++) {
 			String ppString = infos2.get(i).month;
 			if (ppString.equals("1")) {
@@ -538,6 +546,7 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 	@SuppressLint("NewApi")
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		page = 1;
 		if (parent == yearListView) {
 			isCommonChanged = false;
 			isYearClick = true;
@@ -572,6 +581,7 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 			dayTextView.setText("第" + infos.weekOfMonth + "周");
 			CustomToast.makeText(getActivity(), "您选择了第" + infos.weekOfMonth + "周", Toast.LENGTH_SHORT).show();
 
+			time = infos.weekDate;
 			getDataList(page,infos.weekDate);
 			setImageDisplay(infos);
 			

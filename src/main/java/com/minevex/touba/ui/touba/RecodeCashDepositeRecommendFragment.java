@@ -208,6 +208,7 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			infos = ResponseParser.getYear(data);
 			if (infos != null) {
 				defaultYear = infos.get(infos.size() - 1).year;
+				chooseYear = defaultYear;
 				yearTextView.setText(defaultYear + "年");
 				getMonth(defaultYear);
 			}
@@ -273,15 +274,16 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			}
 		}else{
 			scrollView.setMode(Mode.DISABLED);
+			if (adapter != null && !isClickChanged) { // 重新选择时间后没有数据
+				adapter.setDatas(mList);
+				isClickChanged = true;
+			}
 		}
 	}
 
 	@SuppressLint("NewApi")
 	@Override
 	public void onClick(View v) {
-		if (page != 1) {
-			page = 1;
-		}
 		if (chooseYear.equals("")) {
 			chooseYear = defaultYear;
 		}
@@ -514,6 +516,7 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 	
 	@SuppressLint("NewApi")
 	private void chooseAndGetServer(String str){
+		page = 1;
 		isMonthClick = true;
 		monthTextView.setText(str+"月");
 		monthVisiableLayout.setVisibility(View.GONE);
@@ -522,9 +525,13 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 		CustomToast.makeText(getActivity(), "您选择了"+str+"月", Toast.LENGTH_SHORT).show();
 	}
 	/**
-	 * 根据获取到的数据设置点击
+	 * 根据获取到的数据设置点击，其余月份灰色不可点击
 	 */
 	private void initTextViewData() {
+		for (TextView month : new TextView[] { month1, month2, month3, month4, month5, month6, month7, month8, month9, month10, month11, month12 }) {
+			month.setTextColor(getActivity().getResources().getColor(R.color.gray));
+			month.setEnabled(false);
+		}
 		for (int i = 0; i < infos2.size(); i++) {
 			String ppString = infos2.get(i).month;
 			if (ppString.equals("1")) {
@@ -582,6 +589,7 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 	@SuppressLint("NewApi")
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		page = 1;
 		if (parent == yearListView) {
 			isClickChanged = false;
 			isYearClick = true;

@@ -144,6 +144,8 @@ public class RecommendReasonActivity extends BaseGestureActivity implements
 		 * 下拉列表所用的自定义list
 		 */
 		mListView = (RefreshListView) findViewById(R.id.ilv_big_forecst);
+		mListView.setOnRefreshListener(this);
+		mListView.setOnLoadMoreListener(this);
 		/**
 		 * 上部市场变化和金额比例
 		 */
@@ -314,6 +316,7 @@ public class RecommendReasonActivity extends BaseGestureActivity implements
 	protected void requestSuccess(int requestCode, String result) {
 		super.requestSuccess(requestCode, result);
 		if (requestCode == Request_TOUGU_LIST) {
+			mListView.onRefreshComplete();
 			List<TouguRecommendListInfo> list = ResponseParser
 					.getTouGuRecommendListInfo(result);
 			if(list != null){
@@ -324,13 +327,15 @@ public class RecommendReasonActivity extends BaseGestureActivity implements
 						mListView.onLoadComplete(true);
 					}
 				} else {
-					if (this.REQUEST_QUESTION_PULL_UP == requestCode) { // 上拉加载更多
+					if (page == 1) { // 下拉刷新
+						this.adapter.setDatas(list); // 替换原有集合
+					} else { // 上拉加载更多
 						this.adapter.addDatas(list); // 添加到原有集合中
-						if (list.size() >= 10) {
-							mListView.onLoadMoreComplete(true); // 通知有更多数据了
-						} else {
-							mListView.onLoadMoreComplete(false);
-						}
+					}
+					if (list.size() >= 10) {
+						mListView.onLoadMoreComplete(false); // 通知有更多数据了
+					} else {
+						mListView.onLoadMoreComplete(true);
 					}
 				}
 			}

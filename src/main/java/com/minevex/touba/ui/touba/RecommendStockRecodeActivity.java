@@ -103,7 +103,7 @@ public class RecommendStockRecodeActivity extends BaseGestureFragmentActivity im
 		switch (requestCode) {
 		case Request_RECORD_TITLE:
 			list = ResponseParser.getRecommendStockRecordInfo(result);
-			if (list.size() > 0) {
+			if (list != null && list.size() > 0) {
 				cashTextView.setText("保证金:"+list.get(0).offerMoney+"元");
 				stockCodeTextView.setText(list.get(0).code);
 				stockNameTextView.setText(list.get(0).name);

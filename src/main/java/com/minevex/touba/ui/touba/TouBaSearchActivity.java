@@ -172,7 +172,7 @@ public class TouBaSearchActivity extends BaseGestureActivity implements AdapterV
 				adapter.setDatas(searchStocks);
 			}
 
-		} else {
+		} else if (adapter != null) {
 			titleTextView.setText(R.string.search_title);
 			adapter.setHotStocks(true);
 			adapter.setDatas(hotStocks);
