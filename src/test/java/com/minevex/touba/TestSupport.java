@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -106,6 +108,15 @@ public final class TestSupport {
 			}
 		}
 		fail("condition not met in time");
+	}
+
+	/** A finger put down on the view at y = ys[0], moved through the other ys and lifted at the last one (a pull or a swipe). */
+	public static void drag(View view, int... ys) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
+		}
 	}
 
 	/** The texts of the shown TextViews (buttons and edit boxes included) of a screen, one a line. */

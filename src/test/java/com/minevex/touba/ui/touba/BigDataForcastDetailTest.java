@@ -1,5 +1,6 @@
 package com.minevex.touba.ui.touba;
 
+import static com.minevex.touba.TestSupport.drag;
 import static com.minevex.touba.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -105,18 +106,21 @@ public class BigDataForcastDetailTest {
 		assertEquals(intent.getStringExtra("forecast_down"), text(detail.getWindow().getDecorView(), R.id.tv_down_tougu));
 		assertTrue(text(detail.getWindow().getDecorView(), R.id.rb_high).endsWith(intent.getStringExtra("forecast_high")));
 
-		// 投顾的预测：一页 10 条（列表末尾是“加载更多”）
+		// 投顾的预测：一页 10 条（列表前面是下拉头部，末尾是“加载更多”）
 		ListView list = detail.findViewById(R.id.ilv_big_forecst);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
 		JsonArray page1 = api("my/consensus/index?market=SH&code=000001&category=0&p=1&s=10").getAsJsonObject().getAsJsonArray("list");
-		View first = list.getAdapter().getView(0, null, list);
+		View first = list.getAdapter().getView(1, null, list);
 		assertEquals(page1.get(0).getAsJsonObject().get("userName").getAsString(), text(first, R.id.tv_user_name));
 		assertEquals("收盘：" + page1.get(0).getAsJsonObject().get("price3").getAsString(), text(first, R.id.tv_forecast_shoupan));
 		detail.findViewById(R.id.load_more_view).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 20 + 1);
+		waitFor(() -> list.getAdapter().getCount() == 20 + 2);
 		JsonArray page2 = api("my/consensus/index?market=SH&code=000001&category=0&p=2&s=10").getAsJsonObject().getAsJsonArray("list");
 		assertEquals(page2.get(0).getAsJsonObject().get("userName").getAsString(),
-				((ForecastDetailListInfo) list.getAdapter().getItem(10)).userName);
+				((ForecastDetailListInfo) list.getAdapter().getItem(11)).userName);
+		// 下拉刷新：又只有第一页
+		drag(list, 10, 20, 300, 600, 900, 900);
+		waitFor(() -> list.getAdapter().getCount() == 10 + 2);
 
 		// 走势图：收盘 / 高点
 		ViewGroup graph = detail.findViewById(R.id.llyt_xy_graph);
@@ -129,6 +133,9 @@ public class BigDataForcastDetailTest {
 		assertEquals(1, graph.getChildCount());
 		assertNotSame(close, graph.getChildAt(0));
 		assertEquals(forecasts(1), plotted(graph));
+
+		// 进度动画放完，它的线程就结束了
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(th -> "handler_detail".equals(th.getName())));
 
 		// 分享：发给微信好友
 		int sent = WXAPIFactory.SENT.size();
