@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.minevex.touba.R;
 import com.minevex.touba.TestSupport;
 import com.minevex.touba.http.utils.ResponseParser;
-import com.minevex.touba.mine.MineRowsTest;
 import com.minevex.touba.ui.DetailActivity;
 import com.minevex.touba.ui.mine.HasAnalysisFragment;
 import com.minevex.touba.ui.mine.HasAnswerFragment;
@@ -133,7 +132,7 @@ public class AdviserScreensTest {
 		String cookie = CookieUtils.getCookie(a);
 		CookieUtils.saveCookie(a, "touba_id=none");
 		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.lv_forecast);
-		MineRowsTest.pull(pull, 300);
+		TestSupport.drag(pull, 400, 550, 700, 700);
 		assertTrue(pull.getChildAt(0).getLayoutParams().height > 0);
 		TestSupport.waitFor(() -> pull.getChildAt(0).getLayoutParams().height == 0);
 		CookieUtils.saveCookie(a, cookie);

@@ -1,5 +1,6 @@
 package com.minevex.touba.mine;
 
+import static com.minevex.touba.TestSupport.drag;
 import static com.minevex.touba.TestSupport.waitFor;
 import static com.minevex.touba.TestSupport.login;
 import static com.minevex.touba.jiegu.JieGuTest.open;
@@ -10,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,16 +74,6 @@ public class MineRowsTest {
 	private static <T extends Activity> T click(Activity from, int id, Class<T> type) {
 		from.findViewById(id).performClick();
 		return open(type, shadowOf(from).getNextStartedActivity());
-	}
-
-	/** 手指在列表上竖直拖动 dy（正数下拉，负数上拉）后松开 */
-	public static void pull(View view, int dy) {
-		long t = SystemClock.uptimeMillis();
-		int[][] moves = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy / 2}, {MotionEvent.ACTION_MOVE, dy},
-				{MotionEvent.ACTION_UP, dy}};
-		for (int[] m : moves) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 10, 400 + m[1], 0));
-		}
 	}
 
 	@Test
@@ -158,7 +147,7 @@ public class MineRowsTest {
 		String cookie = CookieUtils.getCookie(home);
 		CookieUtils.saveCookie(home, StubServer.COOKIE + "=none");
 		PullToRefreshListView failed = click(home, R.id.ll_my_beg, MyBegActivity.class).findViewById(R.id.my_beg_list);
-		pull(failed, -300);
+		drag(failed, 400, 250, 100, 100);
 		assertTrue(failed.getChildAt(2).getLayoutParams().height > 0);
 		waitFor(() -> failed.getChildAt(2).getLayoutParams().height == 0);
 		CookieUtils.saveCookie(home, cookie);

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -279,10 +278,7 @@ public class NewerScreensTest {
 		assertTrue(home.getSupportFragmentManager().getFragments().size() >= 3);
 		// 上拉加载下一页，请求失败（服务器不提供这个地址）：加载提示收起
 		PullToRefreshScrollView2 pull = home.findViewById(R.id.pull_refresh_scrollview);
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 300 }, { MotionEvent.ACTION_MOVE, 280 },
-				{ MotionEvent.ACTION_MOVE, 50 }, { MotionEvent.ACTION_UP, 50 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-		}
+		drag(pull, 300, 280, 50, 50);
 		View footer = pull.getChildAt(2);
 		assertTrue(footer.getLayoutParams().height > 0);
 		waitFor(() -> footer.getLayoutParams().height == 0);

@@ -34,7 +34,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.Scanner;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -141,12 +143,17 @@ public class StartHomeTest {
 		}
 	}
 
+	/** Threads of this test: not among the earlier tests' threads, which the end of a test can leave waiting */
+	private static Set<Thread> earlier;
+
 	private static long threads(String prefix) {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith(prefix)).count();
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.isAlive() && t.getName().startsWith(prefix) && !earlier.contains(t)).count();
 	}
 
 	@Test
 	public void touBaThreadsEndAndARecreatedHomeTakesBackItsTabs() {
+		earlier = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		waitFor(() -> ((TextView) home.get().findViewById(R.id.tv_big_detail)).length() > 0);
 		// 涨跌动画播完，它的线程结束；暂停时热门股票的定时器线程结束，恢复时再开一个

@@ -471,6 +471,9 @@ public class TouBaFragment extends BaseFragment implements View.OnClickListener,
                 }
             }
         };
+        if (handlerThread != null) {// 上一次的动画还没播完：结束它的线程
+            handlerThread.quit();
+        }
         handlerThread = new HandlerThread("handler_thread");
         handlerThread.start();
         myHandler = new MyHandler(handlerThread.getLooper());
