@@ -32,6 +32,7 @@ public class TrafficStatisticsService extends Service {
 	 * 流量统计读取
 	 */
 	private Thread mThread = null;
+	private boolean pending = false;//收集时又来了网络状态变化，收集完再做一次
 	private Runnable mRun = new Runnable() {
 		public void run() {
 			while (true) {
@@ -53,7 +54,10 @@ public class TrafficStatisticsService extends Service {
 				}
 				synchronized (Thread.currentThread()) {
 					try {
-						Thread.currentThread().wait();
+						while (!pending) {
+							Thread.currentThread().wait();
+						}
+						pending = false;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						return;
@@ -85,10 +89,9 @@ public class TrafficStatisticsService extends Service {
 				mThread.setPriority(Thread.MIN_PRIORITY);
 				mThread.start();
 			}else{
-				if (mThread.getState() == Thread.State.WAITING) {
-					synchronized (mThread) {
-						mThread.notify();
-					}
+				synchronized (mThread) {
+					pending = true;
+					mThread.notify();
 				}
 			}
 			super.onStart(intent, startId);
