@@ -140,6 +140,14 @@ public class ManifestWebView extends WebView implements HttpActionListener,
         mWebViewClient = client;
     }
 
+    @Override
+    public void destroy() {
+        if (mWebViewClient != null) {
+            mWebViewClient.release();// 结束它的后台保存线程
+        }
+        super.destroy();
+    }
+
     // 重载webview中的loadUrl方法，采用缓存时进入缓存模块，本地无缓存时进入网络拉取数据,loadUrl只能为true url
     @Override
     public void loadUrl(String url) {

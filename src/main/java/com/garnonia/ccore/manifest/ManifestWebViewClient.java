@@ -86,6 +86,13 @@ public class ManifestWebViewClient extends WebViewClient {
 	private Context mContext;
 	private HttpDownLoad mHttpDownLoad;
 	
+	/**
+	 * 结束后台保存线程，WebView销毁时调用
+	 */
+	public void release() {
+		mThread.interrupt();
+	}
+
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		AppLog.d(TAG, url);
