@@ -9,7 +9,6 @@ import com.minevex.touba.adapter.base.BaseAdapter;
 import com.minevex.touba.adapter.base.ViewHolder;
 import com.minevex.touba.bean.response.MineMessageInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MineMessageAdapter extends BaseAdapter<MineMessageInfo> {
@@ -22,9 +21,7 @@ public class MineMessageAdapter extends BaseAdapter<MineMessageInfo> {
 	
 	public void refreshData(List<MineMessageInfo> data){
 		
-		this.mDatas = data == null ? new ArrayList<MineMessageInfo>() : data;
-		
-		notifyDataSetChanged();
+		setDatas(data);
 		
 	}
 

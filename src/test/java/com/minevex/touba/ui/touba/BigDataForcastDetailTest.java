@@ -71,11 +71,10 @@ public class BigDataForcastDetailTest {
 	/** 走势图上画的预测值 */
 	@SuppressWarnings("unchecked")
 	private static List<Float> plotted(ViewGroup graph) throws Exception {
-		Field f = XYGraphView.class.getDeclaredField("numList");
-		f.setAccessible(true);
-		return (List<Float>) f.get(graph.getChildAt(0));
+		return (List<Float>) field(graph.getChildAt(0), "numList");
 	}
 
+	/** 走势图（XYGraphView）的一个字段 */
 	private static Object field(View graph, String name) throws Exception {
 		Field f = XYGraphView.class.getDeclaredField(name);
 		f.setAccessible(true);
