@@ -115,7 +115,7 @@ final class CollectorHandler implements PA_Constants, HttpListenser{
 			}
 			HashMap<String, Object> map = getInfoFormPreferences(preferences);	//获取基本信息
 			String data = initBasicInfoSendData(map);
-			HttpThread.sendRequest(1, data);
+			HttpThread.sendRequest(HttpThread.URL_BASICINFO, data);
 		}
 		
 	}
@@ -180,7 +180,7 @@ final class CollectorHandler implements PA_Constants, HttpListenser{
 		ActionInfoCollector collector = new ActionInfoCollector();
 		curActionInfo = null ;
 		curActionInfo = collector.getActionInfoMap(context);
-		curActionInfo.put("last_open_time", PAClientHelper.getCurrentTime(2));
+		curActionInfo.put("last_open_time", PAClientHelper.getCurrentTime(PAClientHelper.ACTION_USE_TIME));
 		curActionInfo.put("device_id", preferences.getString("device_id", ""));
 		curActionInfo.put("app_name", preferences.getString("app_name", ""));
 		curActionInfo.put("app_version", preferences.getString("app_version", ""));
@@ -202,7 +202,7 @@ final class CollectorHandler implements PA_Constants, HttpListenser{
 	 * 设置最新的打开时间
 	 */
 	protected void setLastOpenTime(){
-		curActionInfo.put("last_open_time", PAClientHelper.getCurrentTime(2));
+		curActionInfo.put("last_open_time", PAClientHelper.getCurrentTime(PAClientHelper.ACTION_USE_TIME));
 	}
 	
 	/**
@@ -217,7 +217,7 @@ final class CollectorHandler implements PA_Constants, HttpListenser{
 	 * 修改关闭时间
 	 */
 	protected void updateColseTime(){
-		curActionInfo.put("last_close_time", PAClientHelper.getCurrentTime(2));
+		curActionInfo.put("last_close_time", PAClientHelper.getCurrentTime(PAClientHelper.ACTION_USE_TIME));
 		insertToDB();
 	}
 	
@@ -253,9 +253,9 @@ final class CollectorHandler implements PA_Constants, HttpListenser{
 				HashMap<String,String> map  = new HashMap<String,String>() ;
 				//0是id，从1开始读数据
 				for(int i = 1; i < ACTION_INFO_TABLE_FROM.length; i++) {
-					String cow = ACTION_INFO_TABLE_FROM[i];
-					String value = cursor.getString(cursor.getColumnIndex(cow));
-					map.put(cow, value);
+					String column = ACTION_INFO_TABLE_FROM[i];
+					String value = cursor.getString(cursor.getColumnIndex(column));
+					map.put(column, value);
 				}
 				if (map != null) {
 					list.add(map);
@@ -298,11 +298,11 @@ final class CollectorHandler implements PA_Constants, HttpListenser{
 			while(iterator2.hasNext()){
 				Map.Entry<String, String> entry = iterator2.next();
 				String key = entry.getKey();
-				Object value = entry.getValue();	//key + value键值对
+				String value = entry.getValue();	//key + value键值对
 				if(value != null) {
 					PAClientLog.e(TAG, "key = "+ key);
 					buf.append("<").append(key).append(">");
-					buf.append(PAClientHelper.coverStringWithCDATA((String)value));
+					buf.append(PAClientHelper.coverStringWithCDATA(value));
 					buf.append("</").append(key).append(">");
 				}
 			}
@@ -318,7 +318,7 @@ final class CollectorHandler implements PA_Constants, HttpListenser{
 	 * @param data
 	 */
 	protected void sendActionInfo(String data){
-		HttpThread.sendRequest(2, data);
+		HttpThread.sendRequest(HttpThread.URL_ACTIONINFO, data);
 	}
 	/**
 	 * 基础信息发送数据成功后的回调

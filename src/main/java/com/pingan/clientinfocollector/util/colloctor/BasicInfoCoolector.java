@@ -29,7 +29,7 @@ public class BasicInfoCoolector implements PA_Constants{
 		maps.put("manufacturer", getManufacturer());
 		maps.put("device_type", getDevicesModel());
 		maps.put("device_token", getDeviceToken());
-		maps.put("first_use_time", PAClientHelper.getCurrentTime(1));
+		maps.put("first_use_time", PAClientHelper.getCurrentTime(PAClientHelper.FIRST_USE_TIME));
 		maps.put("os_type", getOSType());
 		maps.put("os_version", getOSVersion());
 		maps.put("screen_resolution", getScreenResolution(context));
