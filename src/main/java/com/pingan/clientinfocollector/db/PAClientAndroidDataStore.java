@@ -98,16 +98,16 @@ public final class PAClientAndroidDataStore extends SQLiteOpenHelper implements 
 	 */
 	public int getTableCount(String tableName){
 		int cnt = 0;
-		SQLiteDatabase dbHelper = getReadableDatabase();
+		SQLiteDatabase database = getReadableDatabase();
 		Cursor c = null;
 		try{
-			c = dbHelper.query(tableName, new String[] {BaseColumns._ID}, null, null, null, null, null);
+			c = database.query(tableName, new String[] {BaseColumns._ID}, null, null, null, null, null);
 			if(c != null) cnt = c.getCount();
 		}catch (Exception ex){
 		}finally{
 			if(c != null) c.close();
 		}
-		dbHelper.close();
+		database.close();
 		return cnt;
 	}
 	
@@ -138,13 +138,13 @@ public final class PAClientAndroidDataStore extends SQLiteOpenHelper implements 
 	
 	public long getTableCount(){
 		SQLiteDatabase db = getReadableDatabase();
-		int l = 0;
+		int count = 0;
 		Cursor c = null;
 	    try 
 	    {
 			c = db.query(ACTION_TABLE, new String[] {BaseColumns._ID}, null, null, null, null, null);
 			if(c != null) {
-				l = c.getCount();
+				count = c.getCount();
 			}
 		}catch (Exception ex){
 		}
@@ -152,7 +152,7 @@ public final class PAClientAndroidDataStore extends SQLiteOpenHelper implements 
 		{
 			if(c != null) c.close();
 		}
-		return l;
+		return count;
 	}
 	
 	public Cursor query(){

@@ -46,11 +46,11 @@ public interface PA_Constants extends BaseColumns {
 	/**
 	 * 发布渠道
 	 */
-	public static final String PUBLIC_CHANNEL					= "publish_channel";
+	public static final String PUBLISH_CHANNEL					= "publish_channel";
 	/**
 	 * 用户地址
 	 */
-	public static final String UESR_LOCATION 					= "user_location";
+	public static final String USER_LOCATION 					= "user_location";
 	/**
 	 * 第一次使用时间
 	 */
@@ -108,8 +108,8 @@ public interface PA_Constants extends BaseColumns {
 	 */
 	public static final String	ISUPDATE						= "isUpdate";
 	
-	public static final String ACTION_INFO_TABLE_FROM[] = {_ID, DEVICE_ID, APP_NAME, APP_VERSION, OS_TYPE, PUBLIC_CHANNEL,
-			OS_VERSION, LAST_OPEN_TIME, LAST_CLOSE_TIME, ACCESS_INTERNET_TYPE,UESR_LOCATION,
+	public static final String ACTION_INFO_TABLE_FROM[] = {_ID, DEVICE_ID, APP_NAME, APP_VERSION, OS_TYPE, PUBLISH_CHANNEL,
+			OS_VERSION, LAST_OPEN_TIME, LAST_CLOSE_TIME, ACCESS_INTERNET_TYPE,USER_LOCATION,
 			FUNCTION_USE_STAT, OTHER};
 	
 	public static final String STATE_VAR_TABLE_FROM[] = {_ID, "state_var_name", "state_var_value"};

@@ -85,7 +85,7 @@ public final class PAClientHelper {
 		String dateStr = null;
 		try {
 			Calendar calendar = Calendar.getInstance();
-			Date debugTime = calendar.getTime();
+			Date now = calendar.getTime();
 			SimpleDateFormat sdf;
 
 			switch (type) {
@@ -100,7 +100,7 @@ public final class PAClientHelper {
 			default:
 				sdf = new SimpleDateFormat("yyyy-MM-dd");
 			}
-			dateStr = sdf.format(debugTime);
+			dateStr = sdf.format(now);
 		} catch (Exception e) {
 		}
 		return dateStr;
