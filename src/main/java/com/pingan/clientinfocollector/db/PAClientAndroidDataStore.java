@@ -169,8 +169,6 @@ public final class PAClientAndroidDataStore extends SQLiteOpenHelper implements 
 	public void truncateTable(String tableName){
 		try{
 			SQLiteDatabase db = getWritableDatabase();
-			StringBuilder buffer = new StringBuilder("DELETE * FROM ");
-			buffer.append(tableName);	
 			db.delete(tableName, null, null);
 			db.close();
 		}catch (Exception ex){

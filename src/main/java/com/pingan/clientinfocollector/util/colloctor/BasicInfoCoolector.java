@@ -87,7 +87,7 @@ public class BasicInfoCoolector implements PA_Constants{
 	}
 	
 	private String getScreenResolution(Context context){
-		String str = null;
+		String resolution = null;
 		try{
 			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -95,14 +95,14 @@ public class BasicInfoCoolector implements PA_Constants{
 			int width = display.getWidth();
 			@SuppressWarnings("deprecation")
 			int height = display.getHeight();
-			str = new StringBuilder(String.valueOf(width)).append("x")
+			resolution = new StringBuilder(String.valueOf(width)).append("x")
 					.append(height).toString();
-			if (str == null || str.equals("") || str.equals("x") || str.equals("0x0"))
-				str = "unknown";
+			if (resolution == null || resolution.equals("") || resolution.equals("x") || resolution.equals("0x0"))
+				resolution = "unknown";
 		}catch (Exception e) {
 			
 		}
-		return str;
+		return resolution;
 	}
 	
 	private String getOSType(){
@@ -110,13 +110,13 @@ public class BasicInfoCoolector implements PA_Constants{
 	}
 	
 	private String getOSVersion(){
-		String str = null;
+		String version = null;
 		try {
-			str = Build.VERSION.RELEASE;
-			if (str == null || str.equals(""))
-				str = "unknown";
+			version = Build.VERSION.RELEASE;
+			if (version == null || version.equals(""))
+				version = "unknown";
 		} catch (Exception e) { }
-		return str;
+		return version;
 	}
 	
 	private String getDeviceToken() {
