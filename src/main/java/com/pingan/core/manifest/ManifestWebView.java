@@ -145,7 +145,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 
 	private void init() {
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		if (currentapiVersion >= 11) {
+		if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			is30API = true;
 		}
 
@@ -402,7 +402,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 
 				Message _msg = new Message();
 				_msg.what = HANDLER_WHAT_RUNNABLEUPDATEUINATIVESRC;
-				_msg.arg1 = 1;
+				_msg.arg1 = ManifestWebViewListener.STATE_SUCCESS;
 				mHandler.sendMessage(_msg);
 			}
 		} else
@@ -411,15 +411,15 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 			AppLog.d(TAG, _msg);
 			if (mUrlVersion.equals(urlId))
 			{
-				onLoadingFinish(40403,
+				onLoadingFinish(ManifestWebViewListener.STATE_ERROR_REQUEST_VERSION,
 						_msg, mUrl);
 			} else if (mUrlManifest.equals(urlId))
 			{
-				onLoadingFinish(40404,
+				onLoadingFinish(ManifestWebViewListener.STATE_ERROR_REQUEST_MANIFEST,
 						_msg, mUrl);
 			} else
 			{
-				onLoadingFinish(404, _msg, mUrl);
+				onLoadingFinish(ManifestWebViewListener.STATE_ERROR, _msg, mUrl);
 			}
 		}
 	}
@@ -468,7 +468,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 			setTimeOut();
 			loadUrlSuper(mUrl);
 			onLoadingFinish(
-					1,
+					ManifestWebViewListener.STATE_SUCCESS,
 					"不替换本地资源,使用原生webview加载页面",
 					mUrl, null);
 		}
@@ -547,7 +547,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 
 		if (webViewClient != null)
 		{
-			if (code == 1)
+			if (code == ManifestWebViewListener.STATE_SUCCESS)
 			{
 				mWebViewClient.onPageFinished(this, preurl);
 			} else
@@ -578,13 +578,13 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 							mHtmlContent = html;
 							Message msg = new Message();
 							msg.what = HANDLER_WHAT_RUNNABLEUPDATEUINATIVESRC;
-							msg.arg1 = 404;
+							msg.arg1 = ManifestWebViewListener.STATE_ERROR;
 							msg.obj = "TIMEOUT ERROR!";
 							mHandler.sendMessage(msg);
 						}
 					}
 
-					onLoadingFinish(403,
+					onLoadingFinish(ManifestWebViewListener.STATE_ERROR_TIME_OUT,
 							"TIMEOUT ERROR!", mUrl);
 				}
 			};
@@ -676,7 +676,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 			}
 			Message _msg = new Message();
 			_msg.what = HANDLER_WHAT_RUNNABLEUPDATEUINATIVESRC;
-			_msg.arg1 = 1;
+			_msg.arg1 = ManifestWebViewListener.STATE_SUCCESS;
 			mHandler.sendMessage(_msg);
 		}
 	}
@@ -684,7 +684,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 	private void action30APIWithCheckManifest() {
 		Message _msg = new Message();
 		_msg.what = HANDLER_WHAT_RUNNABLEUPDATEUINATIVESRC;
-		_msg.arg1 = 1;
+		_msg.arg1 = ManifestWebViewListener.STATE_SUCCESS;
 		mHandler.sendMessage(_msg);
 	}
 

@@ -21,6 +21,7 @@ import com.pingan.core.manifest.utils.Tools;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -101,10 +102,10 @@ public class ManifestWebViewClient extends WebViewClient {
     		ManifestWebView mw =(ManifestWebView)view;
     		mAppConfig = mw.getAppConfig();
     		if (mAppConfig != null && mAppConfig.isOpenCache()) {
-    			if (((ManifestWebView)view).tryGoBackHistory(url)) {
+    			if (mw.tryGoBackHistory(url)) {
     				flag = super.shouldOverrideUrlLoading(view, url);
     			} else {
-    				((ManifestWebView)view).loadUrlHref(url);
+    				mw.loadUrlHref(url);
     			}
     		}else{
     			flag = super.shouldOverrideUrlLoading(view, url);
@@ -230,7 +231,7 @@ public class ManifestWebViewClient extends WebViewClient {
 								try {
 									HttpResponse httpResponse = HttpConnector.synchHttpRequest(request);
 									int statuscode=httpResponse.getResponseCode();
-									if (statuscode != 200) {
+									if (statuscode != HttpURLConnection.HTTP_OK) {
 										AppLog.e(TAG, "下载保存："+url+" httpResponse.getResponseCode()=" + httpResponse.getResponseCode());
 										ManifestWebViewListener listener=mw.getManifestWebViewListener();
 										if(listener!=null){
@@ -251,7 +252,7 @@ public class ManifestWebViewClient extends WebViewClient {
 									synchronized (mThread) {
 										if(mThread.getState() == Thread.State.NEW){
 											AppLog.i(TAG,"start线程 = "+ httpUrl);
-											mThread.setPriority(1);
+											mThread.setPriority(Thread.MIN_PRIORITY);
 											mThread.start();
 										}
 									}
