@@ -226,7 +226,6 @@ public class AppGlobal {
 		}
 
 		if( appConfigs != null && appConfigs.size() > 0 ) {
-			WebAppConfig config = null;
 			for (WebAppConfig app : appConfigs) {
 				if (app != null) {
 					String host = app.getHostWebroot();
@@ -237,7 +236,7 @@ public class AppGlobal {
 					}
 				}
 			}
-			return config;
+			return null;
 		}
 		return null;
 
@@ -245,7 +244,7 @@ public class AppGlobal {
 	/**
 	 * 检测当前URL在不在配置来的HOST列表中
 	 * */
-	public boolean isConfigHostURL(String url , String host){
+	public boolean isConfigHostURL(String url , String hostUrl){
 		String tempUrl = "";
 		if (url.startsWith("https:")) {
 			tempUrl = url.replace("https:", "");
@@ -254,7 +253,6 @@ public class AppGlobal {
 		}
 
 		String tempHostUrl = "";
-		String hostUrl = host;
 		if (hostUrl.startsWith("https:")) {
 			tempHostUrl = hostUrl.replace("https:", "");
 		} else if (hostUrl.startsWith("http:")) {

@@ -60,10 +60,10 @@ public class ManifestManager {
      */
 	public List<HashMap<String, String>> getFileList(String manifestData, String version, String urlHost)
 	{
-		List<HashMap<String, String>> mManifestFileList = null;
+		List<HashMap<String, String>> fileList = null;
 		if (manifestData != null)
 		{
-			mManifestFileList = new ArrayList<HashMap<String, String>>();
+			fileList = new ArrayList<HashMap<String, String>>();
 			
 	        JSONObject json;
 	        try {
@@ -75,14 +75,14 @@ public class ManifestManager {
 		        AppLog.d(TAG, "rootpath="+rootpath + " rootname="+rootname+" version="+version);
 		        
 				JSONArray jsonA = json.getJSONArray("wwwroot");
-				forEachFile(jsonA, rootname, version, urlHost, mManifestFileList);
+				forEachFile(jsonA, rootname, version, urlHost, fileList);
 				
 	        } catch (JSONException e) {
 				e.printStackTrace();
 			}
 			
 		}
-		return mManifestFileList;
+		return fileList;
 	}
 	
 	

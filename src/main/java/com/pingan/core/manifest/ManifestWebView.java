@@ -371,7 +371,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 				byte[] _bData = (byte[]) data;
 				String tempData = new String(_bData);
 
-				List<HashMap<String, String>> mDownloads = ManifestManager
+				List<HashMap<String, String>> downloads = ManifestManager
 						.getInstance(mContext, mAppNativeStorage)
 						.getDownloadFileList(tempData, mVersionInfo);
 				
@@ -381,15 +381,15 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 						.getFilePathList(new String(_bData))) ;
 				AppLog.d(TAG, "缓存清单中文件个数为:" + AppGlobal.getInstance().getManifestList().size());
 
-				if (mDownloads != null && mDownloads.size() > 0)
+				if (downloads != null && downloads.size() > 0)
 				{
-					AppLog.d(TAG, "对比新旧Manifest得到下载数量为"+mDownloads.size()+"，此时需要删除文件！");
+					AppLog.d(TAG, "对比新旧Manifest得到下载数量为"+downloads.size()+"，此时需要删除文件！");
 					mManifestListDao.deleteByAppId(mAppConfig.getAppId());
 					mManifestListDao.save(ManifestManager
 							.getInstance(mContext, mAppNativeStorage)
 							.getFileList(new String(_bData)));
 
-					requestDeleteFile(mDownloads) ;
+					requestDeleteFile(downloads) ;
 				}else
 				{
 					AppLog.d(TAG, "对比新旧Manifest得到下载数量为0，此时直接显示！");
@@ -424,7 +424,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 		}
 	}
 	
-	private void requestDeleteFile(List<HashMap<String, String>> mDownloads){
+	private void requestDeleteFile(List<HashMap<String, String>> downloads){
 	}
 
 	@Override
