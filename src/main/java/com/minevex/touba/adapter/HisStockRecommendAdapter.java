@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.minevex.touba.Constants;
 import com.minevex.touba.R;
@@ -113,7 +114,7 @@ public class HisStockRecommendAdapter extends BaseAdapter<HisStockRecommend> {
                 intent.putExtra("id_value", info.id);
                 intent.putExtra("tougu_num", info.users);
                 if (!NetworkUtils.isAvailable(mContext)) {
-                    CustomToast.makeText(mContext, R.string.network_tips, 0).show();
+                    CustomToast.makeText(mContext, R.string.network_tips, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     mContext.startActivity(intent);
@@ -133,7 +134,7 @@ public class HisStockRecommendAdapter extends BaseAdapter<HisStockRecommend> {
                 intent.putExtra("market", info.market);
                 intent.putExtra("sid", info.sid);
                 if(!NetworkUtils.isAvailable(mContext)) {
-                    CustomToast.makeText(mContext, R.string.network_tips, 0).show();
+                    CustomToast.makeText(mContext, R.string.network_tips, Toast.LENGTH_SHORT).show();
                 } else {
                     mContext.startActivity(intent);
                 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.minevex.touba.R;
 import com.minevex.touba.adapter.base.BaseImageListAdapter;
@@ -76,7 +77,7 @@ public class RecommendListAdapter extends BaseImageListAdapter<TouguRecommendLis
 			@Override
 			public void onClick(View v) {
 				if (!NetworkUtils.isAvailable(mContext)) {
-					CustomToast.makeText(mContext, R.string.network_tips, 0).show();
+					CustomToast.makeText(mContext, R.string.network_tips, Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					Intent intent = new Intent(mContext, TouGuHomeActivity.class);

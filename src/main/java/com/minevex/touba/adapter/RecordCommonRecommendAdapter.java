@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.minevex.touba.R;
 import com.minevex.touba.adapter.base.BaseAdapter;
@@ -98,7 +99,7 @@ public class RecordCommonRecommendAdapter extends BaseAdapter<CashCommendStockIn
 	
 	public void startPage(Intent intent){
 		 if(!NetworkUtils.isAvailable(context)){
-		 	CustomToast.makeText(context, R.string.network_tips, 0).show();
+		 	CustomToast.makeText(context, R.string.network_tips, Toast.LENGTH_SHORT).show();
 		 	return;
 		 }else{
 			 context.startActivity(intent);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.minevex.touba.R;
 import com.minevex.touba.adapter.base.BaseAdapter;
@@ -103,7 +104,7 @@ public class RecordDespositeRecommondAdapter extends BaseAdapter<CashCommendStoc
 	
 	public void startPage(Intent intent){
 		 if(!NetworkUtils.isAvailable(context)){
-		 	CustomToast.makeText(context, R.string.network_tips, 0).show();
+		 	CustomToast.makeText(context, R.string.network_tips, Toast.LENGTH_SHORT).show();
 		 	return;
 		 }else{
 			 context.startActivity(intent);

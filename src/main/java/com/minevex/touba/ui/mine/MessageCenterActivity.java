@@ -47,7 +47,7 @@ public class MessageCenterActivity extends BaseGestureActivity implements Refres
     private void getMessageData(int request, int mpage) {
         String url = UriUtil.getMineMessageUri() + "?p=" + mpage + "&s=10";
         requestHttpData(url, request);
-        SharedPreferences infor = getSharedPreferences("global_config", 0);
+        SharedPreferences infor = getSharedPreferences("global_config", MODE_PRIVATE);
         infor.edit().putBoolean("hasMsg", false).commit();
     }
 

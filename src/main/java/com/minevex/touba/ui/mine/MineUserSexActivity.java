@@ -2,12 +2,14 @@ package com.minevex.touba.ui.mine;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.minevex.touba.R;
 import com.minevex.touba.bean.base.BaseResult;
@@ -41,7 +43,7 @@ public class MineUserSexActivity extends BaseGestureActivity implements View.OnC
 
 	private String sexTag = "";
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -119,7 +121,7 @@ public class MineUserSexActivity extends BaseGestureActivity implements View.OnC
 
 		BaseResult result = ResponseParser.getBaseResult(data);
 		if(result.flag == 1){
-			CustomToast.makeText(MineUserSexActivity.this, R.string.sex_result_alert, 0).show();
+			CustomToast.makeText(MineUserSexActivity.this, R.string.sex_result_alert, Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent();
 			intent.putExtra("sex_modify", sexTag);
 			setResult(100, intent);

@@ -3,6 +3,7 @@ package com.minevex.touba.ui.mine;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -43,7 +44,7 @@ public class MyBegActivity extends BaseGestureActivity implements
 
 	private List<MyBegList.StockInfo> myBegList;
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.minevex.touba.MyApplication;
 import com.minevex.touba.R;
@@ -58,7 +60,7 @@ public class PersonalInfoActivity extends BaseGestureActivity implements View.On
 	private String sex = "";
 	private String city = "";
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -250,7 +252,7 @@ public class PersonalInfoActivity extends BaseGestureActivity implements View.On
 
 			@Override
 			public void run() {
-				CustomToast.makeText(PersonalInfoActivity.this, result, 0).show();
+				CustomToast.makeText(PersonalInfoActivity.this, result, Toast.LENGTH_SHORT).show();
 			}
 		});
 

@@ -2,6 +2,7 @@ package com.minevex.touba.ui.stock;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -63,7 +64,7 @@ public class StockAnalysisDetailActivity extends BaseGestureActivity implements 
 	private final int REQUEST_ANALYSIS_RECORD_LIST =2222;
 
 	private OverScrollView scrollView;
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

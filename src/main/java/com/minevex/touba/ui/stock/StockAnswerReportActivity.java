@@ -3,6 +3,7 @@ package com.minevex.touba.ui.stock;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -59,7 +60,7 @@ public class StockAnswerReportActivity extends BaseGestureActivity implements Vi
 	
 	private int REQUEST_STOCK_INFO =1111;
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
