@@ -47,8 +47,7 @@ public class HasAnalysisFragment extends BaseFragment implements AdapterView.OnI
 	}
 
 	public static BaseFragment getInstance() {
-		BaseFragment baseFragment = new HasAnalysisFragment();
-		return baseFragment;
+		return new HasAnalysisFragment();
 	}
 
 	@Override

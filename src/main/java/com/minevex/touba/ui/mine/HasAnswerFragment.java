@@ -63,8 +63,7 @@ public class HasAnswerFragment extends BaseFragment implements View.OnClickListe
     }
 
     public static BaseFragment getInstance() {
-        BaseFragment baseFragment = new HasAnswerFragment();
-        return baseFragment;
+        return new HasAnswerFragment();
     }
 
     @Override
@@ -76,8 +75,7 @@ public class HasAnswerFragment extends BaseFragment implements View.OnClickListe
                 List<AnswearInfo> slist = new ArrayList<AnswearInfo>();
                 for (int i = 0; i < list.size(); i++) {
                     AnswearInfo info = list.get(i);
-                    int state = info.state;
-                    if (state == 1) {
+                    if (info.state == 1) {
                         slist.add(info);
                     }
                 }
@@ -99,7 +97,7 @@ public class HasAnswerFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AnswearInfo info = (AnswearInfo) adapter.getItem(position);
+        AnswearInfo info = adapter.getItem(position);
         Intent intent = new Intent();
         intent.setClass(getActivity(), SubQuestionHasActivity.class);
         intent.putExtra("sub_id", info.id);

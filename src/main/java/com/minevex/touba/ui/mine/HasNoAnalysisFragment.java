@@ -23,7 +23,7 @@ public class HasNoAnalysisFragment extends BaseFragment implements AdapterView.O
 	private int page = 1;
 	private static int REQUEST_HAS_NO_ANALYSIS = 20031;
 	private ListView mListView;
-	private MineAnalysisNoAdapter questionHasAnswerAdapter;
+	private MineAnalysisNoAdapter analysisNoAdapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -47,8 +47,7 @@ public class HasNoAnalysisFragment extends BaseFragment implements AdapterView.O
 	}
 
 	public static BaseFragment getInstance() {
-		BaseFragment baseFragment = new HasNoAnalysisFragment();
-		return baseFragment;
+		return new HasNoAnalysisFragment();
 	}
 
 	@Override
@@ -62,24 +61,23 @@ public class HasNoAnalysisFragment extends BaseFragment implements AdapterView.O
 			List<MineAnalysisUpInfo> slist = new ArrayList<MineAnalysisUpInfo>();
 			for (int i = 0; i < minedata.size(); i++) {
 				MineAnalysisUpInfo info = minedata.get(i);
-				int state = info.state;
-				if (state == 0) {
+				if (info.state == 0) {
 					slist.add(info);
 				}
 			}
-			if (questionHasAnswerAdapter == null) {
-				questionHasAnswerAdapter = new MineAnalysisNoAdapter(getActivity(), slist, "no");
+			if (analysisNoAdapter == null) {
+				analysisNoAdapter = new MineAnalysisNoAdapter(getActivity(), slist, "no");
 			} else {
-				questionHasAnswerAdapter.setDatas(slist);
+				analysisNoAdapter.setDatas(slist);
 			}
-			mListView.setAdapter(questionHasAnswerAdapter);
+			mListView.setAdapter(analysisNoAdapter);
 		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		MineAnalysisUpInfo analysisUpInfo = questionHasAnswerAdapter.getItem(position);
+		MineAnalysisUpInfo analysisUpInfo = analysisNoAdapter.getItem(position);
 		startDetailActivity(getActivity(),DetailActivity.class, "file:///android_asset/www/funpage/stocksanswer/stocksanswer.html?sid="+analysisUpInfo.sid + "&market="+analysisUpInfo.stock.market+"&code="+analysisUpInfo.stock.code+"&name="+analysisUpInfo.stock.name);
 	}
 

@@ -27,7 +27,7 @@ public class HasNoAnswerFragment extends BaseFragment implements View.OnClickLis
     private int page = 1;
     private static int HAS_NO_ANSWER = 20005;
     private ListView mListView;
-    private QuestionAnswerListViewAdapter questionHasAnswerAdapter;
+    private QuestionAnswerListViewAdapter noAnswerAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -54,8 +54,7 @@ public class HasNoAnswerFragment extends BaseFragment implements View.OnClickLis
     }
 
     public static BaseFragment getInstance() {
-        BaseFragment baseFragment = new HasNoAnswerFragment();
-        return baseFragment;
+        return new HasNoAnswerFragment();
     }
 
     @Override
@@ -67,17 +66,16 @@ public class HasNoAnswerFragment extends BaseFragment implements View.OnClickLis
                 List<AnswearInfo> slist = new ArrayList<AnswearInfo>();
                 for (int i = 0; i < list.size(); i++) {
                     AnswearInfo info = list.get(i);
-                    int state = info.state;
-                    if (state == 0) {
+                    if (info.state == 0) {
                         slist.add(info);
                     }
                 }
-                if (questionHasAnswerAdapter == null) {
-                    questionHasAnswerAdapter = new QuestionAnswerListViewAdapter(getActivity(), slist);
+                if (noAnswerAdapter == null) {
+                    noAnswerAdapter = new QuestionAnswerListViewAdapter(getActivity(), slist);
                 } else {
-                    questionHasAnswerAdapter.setDatas(slist);
+                    noAnswerAdapter.setDatas(slist);
                 }
-                mListView.setAdapter(questionHasAnswerAdapter);
+                mListView.setAdapter(noAnswerAdapter);
             }
         }
     }
@@ -89,7 +87,7 @@ public class HasNoAnswerFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AnswearInfo info = (AnswearInfo) questionHasAnswerAdapter.getItem(position);
+        AnswearInfo info = noAnswerAdapter.getItem(position);
         Intent intent = new Intent();
         intent.setClass(getActivity(), SubQuestionHasActivity.class);
         intent.putExtra("sub_id", info.id);

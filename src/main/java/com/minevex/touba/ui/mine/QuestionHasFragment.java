@@ -56,7 +56,7 @@ public class QuestionHasFragment extends BaseFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		AnswearInfo answearInfo = (AnswearInfo) adapter.getItem(position);
+		AnswearInfo answearInfo = adapter.getItem(position);
 		Intent i = new Intent();
 		i.setClass(getActivity(), SubQuestionHasActivity.class);
 		i.putExtra("sub_id", answearInfo.id);
@@ -68,8 +68,7 @@ public class QuestionHasFragment extends BaseFragment implements
 	}
 
 	public static BaseFragment getInstance() {
-		BaseFragment qhf = new QuestionHasFragment();
-		return qhf;
+		return new QuestionHasFragment();
 	}
 
 	@Override

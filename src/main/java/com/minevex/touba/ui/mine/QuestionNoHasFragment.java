@@ -41,7 +41,7 @@ public class QuestionNoHasFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		AnswearInfo answearInfo = (AnswearInfo) adapter.getItem(position);
+		AnswearInfo answearInfo = adapter.getItem(position);
 		Intent i = new Intent();
 		i.setClass(getActivity(), SubQuestionNoActivity.class);
 		i.putExtra("sub_name", answearInfo.username);
@@ -52,8 +52,7 @@ public class QuestionNoHasFragment extends BaseFragment implements
 	}
 
 	public static BaseFragment getInstance() {
-		BaseFragment qnhf = new QuestionNoHasFragment();
-		return qnhf;
+		return new QuestionNoHasFragment();
 	}
 
 	@Override
