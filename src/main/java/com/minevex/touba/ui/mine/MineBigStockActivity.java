@@ -142,12 +142,10 @@ public class MineBigStockActivity extends BaseActivity implements View.OnClickLi
     /**
      * * 将时间戳转换为时间
      */
-    public static String getStrTime(String cc_time) {
-        String re_StrTime = null;
+    public static String getStrTime(String timeMillis) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-        long lcc_time = Long.valueOf(cc_time);
-        re_StrTime = sdf.format(new Date(lcc_time));
-        return re_StrTime;
+        long time = Long.valueOf(timeMillis);
+        return sdf.format(new Date(time));
     }
 
     @Override

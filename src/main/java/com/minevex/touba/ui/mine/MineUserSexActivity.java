@@ -87,20 +87,20 @@ public class MineUserSexActivity extends BaseGestureActivity implements View.OnC
 			femaleImageView.setBackgroundResource(R.drawable.checkbox_unchecked);
 			maleImageView.setBackgroundResource(R.drawable.checkbox_checked);
 			sexTag = getText(R.string.male_nan).toString();
-			postFemaleModify("male");
+			postSexModify("male");
 			break;
 		case R.id.llyt_female:
 			maleImageView.setBackgroundResource(R.drawable.checkbox_unchecked);
 			femaleImageView.setBackgroundResource(R.drawable.checkbox_checked);
 			sexTag = getText(R.string.fe_nv).toString();
-			postFemaleModify("female");
+			postSexModify("female");
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void postFemaleModify(String sex){
+	private void postSexModify(String sex){
 		String uri = UriUtil.getMineProfileDetailUri();
 
 		MineSexInfo mineSexInfo = new MineSexInfo();

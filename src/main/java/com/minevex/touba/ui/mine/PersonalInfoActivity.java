@@ -139,9 +139,9 @@ public class PersonalInfoActivity extends BaseGestureActivity implements View.On
 		super.onActivityResult(requestCode, resultCode, data);
 		if (Activity.RESULT_OK == resultCode) {
 			if (requestCode == REQUEST_CAMERA) {
-				File temp = new File(FileUtils.getExternalFileDirs(PersonalInfoActivity.this), "temp_photo.png");
-				if (temp.exists()) {
-					crop(Uri.fromFile(temp));
+				File photoFile = new File(FileUtils.getExternalFileDirs(PersonalInfoActivity.this), "temp_photo.png");
+				if (photoFile.exists()) {
+					crop(Uri.fromFile(photoFile));
 				}
 			} else if (requestCode == REQUEST_PHOTO_STORE) {
 				if (data != null && data.getData() != null) {
@@ -260,15 +260,15 @@ public class PersonalInfoActivity extends BaseGestureActivity implements View.On
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setResult(20000);
 			finish();
-			b = true;
+			handled = true;
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 }
