@@ -62,9 +62,8 @@ public class StockTrendChartFragment extends BaseFragment implements RadioGroup.
 		getDataAndDraw(d5ChartXVals, d5ChartYVals1, d5ChartYVals2, true);
 	}
 
-	private void getDataAndDraw(ArrayList<String> d5TimeArrayListData, float[] d5ForecastList, float[] d5ActualList, boolean tag)
+	private void getDataAndDraw(ArrayList<String> d5TimeArrayList, float[] d5ForecastList, float[] d5ActualList, boolean tag)
 	{
-		ArrayList<String> d5TimeArrayList = d5TimeArrayListData;
 		List<Float> xD5ActualList = new ArrayList<Float>();// 实际数据坐标集合
 		List<Float> xD5ActualListSecond = new ArrayList<Float>();// 实际数据坐标集合(第二次存储)
 		List<Float> yD5DataActualList = new ArrayList<Float>();// 实际数据值集合
@@ -126,12 +125,12 @@ public class StockTrendChartFragment extends BaseFragment implements RadioGroup.
 						yActualData.add(0);
 						yD5DataActualList.add(0.0f);
 						// 横坐标 日期
-						int daysoo = UnlityUtil.getGapCount(
+						int days = UnlityUtil.getGapCount(
 								UnlityUtil.getDateOfTime(d5TimeArrayList.get(0)),
 								UnlityUtil.getDateOfTime(d5TimeArrayList.get(i)));
-						float xD5ActualPointer = DimensionPixelUtil.dip2px(getActivity(), 80) / 7 * daysoo;
-						float xD5ForecastPointerSecondoo = DimensionPixelUtil.dip2px(getActivity(), 80) / 18 * daysoo;
-						xD5ActualListSecond.add(xD5ForecastPointerSecondoo);
+						float xD5ActualPointer = DimensionPixelUtil.dip2px(getActivity(), 80) / 7 * days;
+						float xD5ActualPointerSecond = DimensionPixelUtil.dip2px(getActivity(), 80) / 18 * days;
+						xD5ActualListSecond.add(xD5ActualPointerSecond);
 						xD5ActualList.add(xD5ActualPointer);
 						d5ActualTime.add(String.valueOf(UnlityUtil.getTimeZoonTo(d5TimeArrayList.get(i))));
 					}
@@ -140,13 +139,13 @@ public class StockTrendChartFragment extends BaseFragment implements RadioGroup.
 						int num = (int) d5ForecastList[i];
 						yForecastData.add(num);
 						yD5DataForecastList.add(d5ForecastList[i]);
-						int daysd = UnlityUtil.getGapCount(
+						int days = UnlityUtil.getGapCount(
 								UnlityUtil.getDateOfTime(d5TimeArrayList.get(0)),
 								UnlityUtil.getDateOfTime(d5TimeArrayList.get(i)));
-						float xD5ForecastPointersd = DimensionPixelUtil.dip2px(getActivity(), 80) / 7 * daysd;
-						float xD5ForecastPointerSeconds = DimensionPixelUtil.dip2px(getActivity(), 80) / 18 * daysd;
-						xD5ForecastListSecond.add(xD5ForecastPointerSeconds);
-						xD5ForecastList.add(xD5ForecastPointersd);
+						float xD5ForecastPointer = DimensionPixelUtil.dip2px(getActivity(), 80) / 7 * days;
+						float xD5ForecastPointerSecond = DimensionPixelUtil.dip2px(getActivity(), 80) / 18 * days;
+						xD5ForecastListSecond.add(xD5ForecastPointerSecond);
+						xD5ForecastList.add(xD5ForecastPointer);
 						d5ForecastTime.add(String.valueOf(UnlityUtil.getTimeZoonTo(d5TimeArrayList.get(i))));
 					}
 				}
@@ -158,12 +157,12 @@ public class StockTrendChartFragment extends BaseFragment implements RadioGroup.
 					yActualData.add(num);
 					yD5DataActualList.add(d5ActualList[i]);
 					// 横座标 日期
-					int daysoo = UnlityUtil.getGapCount(
+					int days = UnlityUtil.getGapCount(
 							UnlityUtil.getDateOfTime(d5TimeArrayList.get(0)),
 							UnlityUtil.getDateOfTime(d5TimeArrayList.get(i)));
-					float xD5ActualPointer = DimensionPixelUtil.dip2px(getActivity(), 80) / 7 * daysoo;
-					float xD5ForecastPointerSecondoo = DimensionPixelUtil.dip2px(getActivity(), 80) / 18 * daysoo;
-					xD5ActualListSecond.add(xD5ForecastPointerSecondoo);
+					float xD5ActualPointer = DimensionPixelUtil.dip2px(getActivity(), 80) / 7 * days;
+					float xD5ActualPointerSecond = DimensionPixelUtil.dip2px(getActivity(), 80) / 18 * days;
+					xD5ActualListSecond.add(xD5ActualPointerSecond);
 					xD5ActualList.add(xD5ActualPointer);
 					// 日期
 					d5ActualTime.add(String.valueOf(UnlityUtil.getTimeZoonTo(d5TimeArrayList.get(i))));
@@ -213,26 +212,26 @@ public class StockTrendChartFragment extends BaseFragment implements RadioGroup.
 					yMin = UnlityUtil.getYmin4(minNumActual);
 		
 				}
-				int z = (yMax - yMin) / 4;
+				int intervals = (yMax - yMin) / 4;
 
 		
 		// Y 列表
-		for (int n = 0; n < z + 1; n++) {
+		for (int n = 0; n < intervals + 1; n++) {
 			int yNum = yMin + n * 4;
 			String y = String.valueOf(yNum);
 			yNumList.add(y);
 		}
 		// 标点位置
 		for (int i = 0; i < yD5DataForecastList.size(); i++) {
-			float dataFirst = (float) (yD5DataForecastList.get(i));
-			float y = (float) (dataFirst - yMin)
-					* DimensionPixelUtil.dip2px(getActivity(), 240) / ((z + 1) * 4);
+			float dataFirst = yD5DataForecastList.get(i);
+			float y = (dataFirst - yMin)
+					* DimensionPixelUtil.dip2px(getActivity(), 240) / ((intervals + 1) * 4);
 			yData.add(y);
 		}
 		for (int j = 0; j < yD5DataActualList.size(); j++) {
-			float dataFirst = (float) (yD5DataActualList.get(j));
-			float y = (float) (dataFirst - yMin)
-					* DimensionPixelUtil.dip2px(getActivity(), 240) / ((z + 1) * 4);
+			float dataFirst = yD5DataActualList.get(j);
+			float y = (dataFirst - yMin)
+					* DimensionPixelUtil.dip2px(getActivity(), 240) / ((intervals + 1) * 4);
 			yDataActual.add(y);
 		}
 		
