@@ -162,13 +162,13 @@ public class BigBoardIdeaDetailActivity extends BaseGestureActivity implements
 			break;
 		case R.id.btn_good:
 			if (CookieUtils.getCurrentLoginState(this)) {
-				AgreeAdapterinfo infopp = new AgreeAdapterinfo();
+				AgreeAdapterinfo agreeInfo = new AgreeAdapterinfo();
 				String uri = UriUtil.getBigDataAgreeUri();
 
 				if (info.is_do_vote) {
-					infopp.cid = info.id;
-					infopp.value = "2";
-					requestHttpData(uri, 90000, infopp);
+					agreeInfo.cid = info.id;
+					agreeInfo.value = "2";
+					requestHttpData(uri, 90000, agreeInfo);
 					good_count
 							.setText(String
 									.valueOf(Integer.parseInt(info.vote) - 1));
@@ -176,9 +176,9 @@ public class BigBoardIdeaDetailActivity extends BaseGestureActivity implements
 					info.is_do_vote = false;
 					info.vote = String.valueOf(Integer.parseInt(info.vote) - 1);
 				} else {
-					infopp.cid = info.id;
-					infopp.value = "1";
-					requestHttpData(uri, 90000, infopp);
+					agreeInfo.cid = info.id;
+					agreeInfo.value = "1";
+					requestHttpData(uri, 90000, agreeInfo);
 					good_count
 							.setText(String
 									.valueOf(Integer.parseInt(info.vote) + 1));

@@ -70,7 +70,7 @@ public class StockAnalysisDetailActivity extends BaseGestureActivity implements 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stock_analysis_detail);
 		initViews();
-		TouguIdea ideaInfo = (TouguIdea) getIntent().getParcelableExtra("touguidea");
+		TouguIdea ideaInfo = getIntent().getParcelableExtra("touguidea");
 		getDatas(ideaInfo);
 	}
 	
@@ -105,8 +105,8 @@ public class StockAnalysisDetailActivity extends BaseGestureActivity implements 
 	private void getDatas(TouguIdea ideaInfo) {
 		String url = UriUtil.getMyStockAnalysisUri(ideaInfo.id);
 		requestHttpData(url, REQUEST_ANALYSIS_DATA);
-		String url1 = UriUtil.getMyStockAnalysisRecordUri(ideaInfo.sid, ideaInfo.uid);
-		requestHttpData(url1, REQUEST_ANALYSIS_RECORD_LIST);
+		String recordUrl = UriUtil.getMyStockAnalysisRecordUri(ideaInfo.sid, ideaInfo.uid);
+		requestHttpData(recordUrl, REQUEST_ANALYSIS_RECORD_LIST);
 	}
 	
 	@Override
@@ -212,8 +212,8 @@ public class StockAnalysisDetailActivity extends BaseGestureActivity implements 
 		}
 
 		@Override
-		protected void setViewData(View convertView, int Position) {
-			TouguIdea data = mDatas.get(Position);
+		protected void setViewData(View convertView, int position) {
+			TouguIdea data = mDatas.get(position);
 			TextView tv_analysis_time = ViewHolder.get(convertView, R.id.tv_analysis_time);
 			tv_analysis_time.setText(DateUtils.getDateString(data.reportedTime)+"分析");
 		}

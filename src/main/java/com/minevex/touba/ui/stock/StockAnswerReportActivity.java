@@ -175,13 +175,13 @@ public class StockAnswerReportActivity extends BaseGestureActivity implements Vi
 			return R.layout.layout_good_news_item;
 		}
 		@Override
-		protected void setViewData(View convertView, int Position) {
-			CheckBox tv_item = ViewHolder.get(convertView, R.id.checkBox);
-			tv_item.setText(mDatas.get(Position));
-			if (Position==goodNewsSelection) {
-				tv_item.setChecked(true);
+		protected void setViewData(View convertView, int position) {
+			CheckBox checkBox = ViewHolder.get(convertView, R.id.checkBox);
+			checkBox.setText(mDatas.get(position));
+			if (position==goodNewsSelection) {
+				checkBox.setChecked(true);
 			}else {
-				tv_item.setChecked(false);
+				checkBox.setChecked(false);
 			}
 		}
 	}

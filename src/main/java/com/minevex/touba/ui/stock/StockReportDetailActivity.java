@@ -455,9 +455,9 @@ public class StockReportDetailActivity extends BaseFragmentActivity implements
 						ZiXuanStock stock = new ZiXuanStock();
 						stock.stockId = Integer.valueOf(sid);
 						list.add(stock);
-						ZiXuanStockList javaBean = new ZiXuanStockList();
-						javaBean.list = list;
-						requestHttpData(url, REQUEST_DELETE_STOCK, javaBean, HttpConstants.HttpMethod.DELETE);
+						ZiXuanStockList bean = new ZiXuanStockList();
+						bean.list = list;
+						requestHttpData(url, REQUEST_DELETE_STOCK, bean, HttpConstants.HttpMethod.DELETE);
 					} else {
 						List<ZiXuanStock> list = new ArrayList<ZiXuanStock>();
 						ZiXuanStock stock = new ZiXuanStock();

@@ -95,12 +95,12 @@ public class TouGuHomeActivity extends BaseGestureFragmentActivity implements On
     }
 
     private void getDatas() {
-        String url1 = UriUtil.getTouguInfo(touguInfo.detail.userId);
-        requestHttpData(url1, REQUEST_TOUGU_INFO);
-        String url2 = UriUtil.getIsAttention(touguInfo.detail.userId);
-        requestHttpData(url2, REQUEST_IS_ATTENTION);
-        String url3 = UriUtil.getHisScoreUri(touguInfo.detail.userId);
-        requestHttpData(url3, REQUEST_HIS_SCORE);
+        String touguInfoUrl = UriUtil.getTouguInfo(touguInfo.detail.userId);
+        requestHttpData(touguInfoUrl, REQUEST_TOUGU_INFO);
+        String attentionUrl = UriUtil.getIsAttention(touguInfo.detail.userId);
+        requestHttpData(attentionUrl, REQUEST_IS_ATTENTION);
+        String scoreUrl = UriUtil.getHisScoreUri(touguInfo.detail.userId);
+        requestHttpData(scoreUrl, REQUEST_HIS_SCORE);
     }
 
     private void initViews() {
@@ -460,18 +460,18 @@ public class TouGuHomeActivity extends BaseGestureFragmentActivity implements On
         switch (radioGroup.getCheckedRadioButtonId()) {
         case R.id.stock_recommend:
             stockRecommendPageNo++;
-            String url4 = UriUtil.getHisStockRecommendUri(touguInfo.detail.userId, stockRecommendPageNo);
-            requestHttpData(url4, REQUEST_HIS_STOCK_RECOMMEND);
+            String recommendUrl = UriUtil.getHisStockRecommendUri(touguInfo.detail.userId, stockRecommendPageNo);
+            requestHttpData(recommendUrl, REQUEST_HIS_STOCK_RECOMMEND);
             break;
         case R.id.big_board:
             bigBoardForecastPageNo++;
-            String url5 = UriUtil.getHisBigBoardForecastUri(touguInfo.detail.userId, bigBoardForecastPageNo);
-            requestHttpData(url5, REQUEST_BIG_BOARD_FORECAST);
+            String bigBoardUrl = UriUtil.getHisBigBoardForecastUri(touguInfo.detail.userId, bigBoardForecastPageNo);
+            requestHttpData(bigBoardUrl, REQUEST_BIG_BOARD_FORECAST);
             break;
         case R.id.stock_analysis:
             stockAnalysisPageNo++;
-            String url6 = UriUtil.getHisStockAnalysisUri(touguInfo.detail.userId, stockAnalysisPageNo);
-            requestHttpData(url6, REQUEST_HIS_STOCK_ANALYSIS);
+            String analysisUrl = UriUtil.getHisStockAnalysisUri(touguInfo.detail.userId, stockAnalysisPageNo);
+            requestHttpData(analysisUrl, REQUEST_HIS_STOCK_ANALYSIS);
             break;
         }
     }
