@@ -61,7 +61,7 @@ public class CashCommonAdapter extends BaseNetAdapter<CashCommendStockInfo> {
 		TextView numTextView = ViewHolder.get(convertView, R.id.tv_tougu_num);
 		TextView resonTextView = ViewHolder.get(convertView,
 				R.id.tv_recommend_reson);
-		TextView view1 = ViewHolder.get(convertView, R.id.tv_reach_status);
+		TextView reachStatusTextView = ViewHolder.get(convertView, R.id.tv_reach_status);
 
 		final ImageButton badImageView = ViewHolder.get(convertView,
 				R.id.iv_bad);

@@ -67,7 +67,7 @@ public class CashDepositeCommonAdapter extends BaseNetAdapter<CashCommendStockIn
 		TextView percentTextView = ViewHolder.get(convertView,
 				R.id.tv_stock_percent);
 		TextView numTextView = ViewHolder.get(convertView, R.id.tv_tougu_num);
-		TextView view1 = ViewHolder.get(convertView, R.id.tv_reach_status);
+		TextView reachStatusTextView = ViewHolder.get(convertView, R.id.tv_reach_status);
 
 		final ImageButton badImageView = ViewHolder.get(convertView,
 				R.id.iv_bad);

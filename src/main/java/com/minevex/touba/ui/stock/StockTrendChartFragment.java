@@ -256,12 +256,12 @@ public class StockTrendChartFragment extends BaseFragment implements RadioGroup.
 		String dateThree = UnlityUtil.ConverToString(UnlityUtil.getDateAfter(
 				UnlityUtil.getDateOfTime(d5TimeArrayList
 						.get(0)),day*3));
-		String ppOne = dateOne.substring(dateOne.indexOf("-") + 1);
-		String ppTwo = dateTwo.substring(dateTwo.indexOf("-") + 1);
-		String ppThree = dateThree.substring(dateThree.indexOf("-") + 1);
+		String labelOne = dateOne.substring(dateOne.indexOf("-") + 1);
+		String labelTwo = dateTwo.substring(dateTwo.indexOf("-") + 1);
+		String labelThree = dateThree.substring(dateThree.indexOf("-") + 1);
 		XYGraphView graphView = new XYGraphView(getActivity());
-		String[] in = { "", ppOne, ppTwo, ppThree};
-		graphView.SetInfo(in,// 底部时间
+		String[] labels = { "", labelOne, labelTwo, labelThree};
+		graphView.SetInfo(labels,// 底部时间
 				yNumList,// Y 轴
 				xD5ForecastList,// 预测横坐标
 				yData, xD5ActualList, yDataActual, yD5DataForecastList,
