@@ -23,6 +23,7 @@ import com.minevex.touba.http.UriUtil;
 import com.minevex.touba.http.core.HttpTool;
 import com.minevex.touba.http.executor.TaskExecutor;
 import com.minevex.touba.ui.base.BaseGestureActivity;
+import com.minevex.touba.ui.fragment.MineFragment;
 import com.minevex.touba.utils.BitmapUtils;
 import com.minevex.touba.utils.CookieUtils;
 import com.minevex.touba.utils.DimensionPixelUtil;
@@ -126,7 +127,7 @@ public class PersonalInfoActivity extends BaseGestureActivity implements View.On
 			break;
 
 		case R.id.title_back:
-			setResult(20000);
+			setResult(MineFragment.REQUEST_PERSONAL_INFO);
 			finish();
 			break;
 		default:
@@ -262,7 +263,7 @@ public class PersonalInfoActivity extends BaseGestureActivity implements View.On
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(20000);
+			setResult(MineFragment.REQUEST_PERSONAL_INFO);
 			finish();
 			handled = true;
 		} else {
