@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.minevex.touba.MyApplication;
 import com.minevex.touba.R;
@@ -21,6 +23,7 @@ import com.minevex.touba.http.UriUtil;
 import com.minevex.touba.http.core.HttpTool;
 import com.minevex.touba.http.executor.TaskExecutor;
 import com.minevex.touba.ui.base.BaseGestureActivity;
+import com.minevex.touba.ui.fragment.MineFragment;
 import com.minevex.touba.utils.BitmapUtils;
 import com.minevex.touba.utils.CookieUtils;
 import com.minevex.touba.utils.DimensionPixelUtil;
@@ -58,7 +61,7 @@ public class PersonalInfoActivity extends BaseGestureActivity implements View.On
 	private String sex = "";
 	private String city = "";
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -124,7 +127,7 @@ public class PersonalInfoActivity extends BaseGestureActivity implements View.On
 			break;
 
 		case R.id.title_back:
-			setResult(20000);
+			setResult(MineFragment.REQUEST_PERSONAL_INFO);
 			finish();
 			break;
 		default:
@@ -137,9 +140,9 @@ public class PersonalInfoActivity extends BaseGestureActivity implements View.On
 		super.onActivityResult(requestCode, resultCode, data);
 		if (Activity.RESULT_OK == resultCode) {
 			if (requestCode == REQUEST_CAMERA) {
-				File temp = new File(FileUtils.getExternalFileDirs(PersonalInfoActivity.this), "temp_photo.png");
-				if (temp.exists()) {
-					crop(Uri.fromFile(temp));
+				File photoFile = new File(FileUtils.getExternalFileDirs(PersonalInfoActivity.this), "temp_photo.png");
+				if (photoFile.exists()) {
+					crop(Uri.fromFile(photoFile));
 				}
 			} else if (requestCode == REQUEST_PHOTO_STORE) {
 				if (data != null && data.getData() != null) {
@@ -250,7 +253,7 @@ public class PersonalInfoActivity extends BaseGestureActivity implements View.On
 
 			@Override
 			public void run() {
-				CustomToast.makeText(PersonalInfoActivity.this, result, 0).show();
+				CustomToast.makeText(PersonalInfoActivity.this, result, Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -258,15 +261,15 @@ public class PersonalInfoActivity extends BaseGestureActivity implements View.On
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(20000);
+			setResult(MineFragment.REQUEST_PERSONAL_INFO);
 			finish();
-			b = true;
+			handled = true;
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 }

@@ -3,6 +3,7 @@ package com.minevex.touba.ui.stock;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -59,7 +60,7 @@ public class StockAnswerReportActivity extends BaseGestureActivity implements Vi
 	
 	private int REQUEST_STOCK_INFO =1111;
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -174,13 +175,13 @@ public class StockAnswerReportActivity extends BaseGestureActivity implements Vi
 			return R.layout.layout_good_news_item;
 		}
 		@Override
-		protected void setViewData(View convertView, int Position) {
-			CheckBox tv_item = ViewHolder.get(convertView, R.id.checkBox);
-			tv_item.setText(mDatas.get(Position));
-			if (Position==goodNewsSelection) {
-				tv_item.setChecked(true);
+		protected void setViewData(View convertView, int position) {
+			CheckBox checkBox = ViewHolder.get(convertView, R.id.checkBox);
+			checkBox.setText(mDatas.get(position));
+			if (position==goodNewsSelection) {
+				checkBox.setChecked(true);
 			}else {
-				tv_item.setChecked(false);
+				checkBox.setChecked(false);
 			}
 		}
 	}
