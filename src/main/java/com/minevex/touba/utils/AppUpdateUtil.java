@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.minevex.touba.R;
 import com.minevex.touba.http.UriUtil;
@@ -89,7 +90,7 @@ public class AppUpdateUtil {
 		dialog.setOnButtonClickListener(new CustomDialog.OnButtonClickListener() {
 			@Override
 			public void onEnterClick() {
-				CustomToast.makeText(context, "开始下载", 0).show();
+				CustomToast.makeText(context, "开始下载", Toast.LENGTH_SHORT).show();
 				downloadApp(context);
 			}
 
@@ -141,7 +142,7 @@ public class AppUpdateUtil {
 			new Handler().post(new Runnable() {
 				@Override
 				public void run() {
-					CustomToast.makeText(context, "SD卡无效，无法下载哦！", 0).show();
+					CustomToast.makeText(context, "SD卡无效，无法下载哦！", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

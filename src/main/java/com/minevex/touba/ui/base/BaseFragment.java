@@ -38,7 +38,7 @@ public class BaseFragment extends Fragment implements CommonFunctionInterface {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				// load mistake
-				case 20001 :
+				case JsonTask.LOAD_MISTAKE :
 					try {
 						requestMistake(msg.arg1, (String) msg.obj);
 					} catch (Exception e) {
@@ -47,7 +47,7 @@ public class BaseFragment extends Fragment implements CommonFunctionInterface {
 					break;
 
 				// load success
-				case 20002 :
+				case JsonTask.LOAD_SUCCESS :
 					try {
 						requestSuccess(msg.arg1, (String) msg.obj);
 					} catch (Exception e) {
