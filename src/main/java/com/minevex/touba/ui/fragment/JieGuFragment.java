@@ -79,8 +79,7 @@ public class JieGuFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	public static BaseFragment getInstance() {
-		BaseFragment fragment = new JieGuFragment();
-		return fragment;
+		return new JieGuFragment();
 	}
 
 	@Override

@@ -211,8 +211,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	public static BaseFragment getInstance() {
-		BaseFragment instance = new MineFragment();
-		return instance;
+		return new MineFragment();
 	}
 
 	@Override

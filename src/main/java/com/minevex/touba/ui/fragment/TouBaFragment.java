@@ -198,8 +198,7 @@ public class TouBaFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public static BaseFragment getInstance() {
-        BaseFragment fragment = new TouBaFragment();
-        return fragment;
+        return new TouBaFragment();
     }
 
     @SuppressLint("NewApi")

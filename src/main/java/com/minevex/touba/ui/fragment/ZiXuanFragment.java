@@ -137,8 +137,7 @@ public class ZiXuanFragment extends BaseFragment implements View.OnClickListener
 	}
 	
 	public static BaseFragment getInstance() {
-		BaseFragment fragment = new ZiXuanFragment();
-		return fragment;
+		return new ZiXuanFragment();
 	}
 	
 	@Override
