@@ -60,13 +60,12 @@ public class CustomKeyboard extends PopupWindow {
         setBackgroundDrawable(new BitmapDrawable());
     }
 
-    private void sendToJS(String vaule) {
-        final String v = vaule;
+    private void sendToJS(final String value) {
         mActivity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                webView.loadUrl("javascript:" + callJS + "('" + v + "');");
+                webView.loadUrl("javascript:" + callJS + "('" + value + "');");
             }
         });
 
