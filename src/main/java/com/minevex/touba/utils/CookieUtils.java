@@ -205,8 +205,8 @@ public class CookieUtils {
 	 */
 	public static String getPhotoUrl(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("global_config", Context.MODE_PRIVATE);
-		String pwd  = sp.getString("photoUrl", null);
-		return pwd;
+		String photoUrl  = sp.getString("photoUrl", null);
+		return photoUrl;
 	}
 	
 	/**
