@@ -78,8 +78,8 @@ public class DetailActivity extends BaseCordovaActivity {
 		appWebView.addJavascriptInterface(expendJSInterface, "TBAndroid");// 增加jsinterFace
 		
 		String url = getIntent().getExtras().getString("url");
-		String str = CookieUtils.getCookie(this);
-		CookieUtils.setCookie(this,str);
+		String cookie = CookieUtils.getCookie(this);
+		CookieUtils.setCookie(this,cookie);
 		appWebView.loadUrl(url);
 	}
 
@@ -167,7 +167,7 @@ public class DetailActivity extends BaseCordovaActivity {
 
 		new AsyncTask<String, Integer, String>() {
 			@Override
-			protected String doInBackground(String... params1) {
+			protected String doInBackground(String... params) {
 				final String cookie = CookieUtils.getCookie(getActivity());
 				if(!TextUtils.isEmpty(cookie)){
 					Map<String,String> headParams = new HashMap<String,String>();
