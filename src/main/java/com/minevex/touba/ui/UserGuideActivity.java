@@ -71,8 +71,8 @@ public class UserGuideActivity extends BaseActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -104,19 +104,18 @@ public class UserGuideActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
 	public void onPageSelected(int position) {
-		int currPosition = position;
 		ll_points.getChildAt(prePosition).setEnabled(false);
-		ll_points.getChildAt(currPosition).setEnabled(true);
-		prePosition = currPosition;
+		ll_points.getChildAt(position).setEnabled(true);
+		prePosition = position;
 		if (position == resIds.length -1) {
 			btn_enter.setVisibility(View.VISIBLE);
 		} else {
