@@ -121,7 +121,7 @@ public class TouBaFragment extends BaseFragment implements View.OnClickListener,
 
     private int progress = 0;
 
-    private boolean isOnResumeOO = true;
+    private boolean isFirstLoad = true;
 
     private List<String> listStrings;
 
@@ -341,11 +341,11 @@ public class TouBaFragment extends BaseFragment implements View.OnClickListener,
                         listStrings.add(listStrings.get(0));
                     }
 
-                    if (isOnResumeOO) {
+                    if (isFirstLoad) {
                         refreshLTextView.setText(listStrings.get(pointer));
                         refreshRTextView.setText(listStrings.get(++pointer));
                         pointer++;
-                        isOnResumeOO = false;
+                        isFirstLoad = false;
                     }
 
                     adapter = new HotStockAdapter(getActivity(), list);
