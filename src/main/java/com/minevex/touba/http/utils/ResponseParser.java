@@ -49,23 +49,20 @@ public class ResponseParser {
 
     public static UserInfo getUserInfo(String json) {
         Gson gson = new Gson();
-        UserInfo info = gson.fromJson(json, new TypeToken<UserInfo>() {}
+        return gson.fromJson(json, new TypeToken<UserInfo>() {}
                 .getType());
-        return info;
     }
 
     public static BaseResult getBaseResult(String json) {
         Gson gson = new Gson();
-        BaseResult info = gson.fromJson(json, new TypeToken<BaseResult>() {}
+        return gson.fromJson(json, new TypeToken<BaseResult>() {}
                 .getType());
-        return info;
     }
 
     public static AnswearInfo getAnswerResult(String json) {
         Gson gson = new Gson();
-        AnswearInfo info = gson.fromJson(json, new TypeToken<AnswearInfo>() {}
+        return gson.fromJson(json, new TypeToken<AnswearInfo>() {}
                 .getType());
-        return info;
     }
     
     public static List<JieGuQuestion> getJieGuQuestions(String json) {
@@ -113,11 +110,11 @@ public class ResponseParser {
             JSONObject object = new JSONObject(json);
             int flag = object.getInt("flag");
             String jsonStr = object.getString("detail");
-            JSONObject object2 = new JSONObject(jsonStr);
-            String jsonStr2 = object2.getString("d5Chart");
-            if (flag == 1 && !TextUtils.isEmpty(jsonStr2)) {
+            JSONObject detail = new JSONObject(jsonStr);
+            String chartStr = detail.getString("d5Chart");
+            if (flag == 1 && !TextUtils.isEmpty(chartStr)) {
                 Gson g = new Gson();
-                result = g.fromJson(jsonStr2,
+                result = g.fromJson(chartStr,
                         new TypeToken<List<List<String>>>() {
                         }.getType());
             }
@@ -381,14 +378,12 @@ public class ResponseParser {
     
     public static ShareInfo getShareDataResult(String json) {
         Gson gson = new Gson();
-        ShareInfo info = gson.fromJson(json, new TypeToken<ShareInfo>() {
+        return gson.fromJson(json, new TypeToken<ShareInfo>() {
         }.getType());
-        return info;
     }
     public static MineInfo getMineInfo(String json) {
         Gson gson = new Gson();
-        MineInfo info = gson.fromJson(json, new TypeToken<MineInfo>() {}.getType());
-        return info;
+        return gson.fromJson(json, new TypeToken<MineInfo>() {}.getType());
     }
     public static BigForecastInfo getBigForecastInfo(String json){
         BigForecastInfo info = null;
@@ -638,8 +633,7 @@ public class ResponseParser {
 
     public static HisScore getHisScore(String json) {
         Gson gson = new Gson();
-        HisScore info = gson.fromJson(json, new TypeToken<HisScore>() {}.getType());
-        return info;
+        return gson.fromJson(json, new TypeToken<HisScore>() {}.getType());
     }
 
     public static List<HisStockRecommend> getHisStockRecommendList(String json) {
