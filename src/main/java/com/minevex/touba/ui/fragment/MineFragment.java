@@ -287,7 +287,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.settings:
 			Intent settingIntent = new Intent();
 			settingIntent.setClass(getActivity(), SettingActivity.class);
-			startActivityForResult(settingIntent, 30000);
+			startActivityForResult(settingIntent, HomeActivity.REQUEST_LOGOUT);
 			break;
 		}
 	}
@@ -369,8 +369,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		case REQUEST_PERSONAL_INFO:
 			initData();
 			break;
-		case 30000:
-			if (30000 == requestCode) {
+		case HomeActivity.REQUEST_LOGOUT:
+			if (HomeActivity.REQUEST_LOGOUT == requestCode) {
 				((HomeActivity) getActivity()).setSelected(R.id.touBa);
 			}
 			break;
