@@ -63,7 +63,7 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 	/** 选择的月份**/
 	private String chooseMonth = "";
 	/** 服务器返回回来的数据集合 **/
-	private List<TimeInfos> infos, infos2, infos3;
+	private List<TimeInfos> yearInfos, monthInfos, weekInfos;
 	/** 标记年，月，日点击状态的状态 **/
 	private boolean isYearClick = true, isMonthClick = true, isDayClick = true;
 	/** 标记item年，月，日点击状态的状态 **/
@@ -180,10 +180,10 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 		switch (requestCode) {
 
 		case Request_YEAR:
-			infos = ResponseParser.getYear(data);
-			if (infos != null) {
+			yearInfos = ResponseParser.getYear(data);
+			if (yearInfos != null) {
 				/** 获取返回年集合的最后一个，最新的数据 **/
-				defaultYear = infos.get(infos.size() - 1).year;
+				defaultYear = yearInfos.get(yearInfos.size() - 1).year;
 				chooseYear = defaultYear;
 				yearTextView.setText(defaultYear + "年");
 				getMonth(defaultYear);
@@ -191,10 +191,10 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 			break;
 
 		case Request_MONTH:
-			infos2 = ResponseParser.getMonth(data);
-			if (infos2 != null) {
+			monthInfos = ResponseParser.getMonth(data);
+			if (monthInfos != null) {
 				/** 获取返回月集合的最后一个，最新的数据 **/
-				defaultMonth = infos2.get(infos2.size() - 1).month;
+				defaultMonth = monthInfos.get(monthInfos.size() - 1).month;
 				monthTextView.setText(defaultMonth + "月");
 				initTextViewData();
 				getDay(chooseYear, defaultMonth);
@@ -202,13 +202,13 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 			break;
 
 		case Request_DAY:
-			infos3 = ResponseParser.getDay(data);
-			if (infos3 != null) {
+			weekInfos = ResponseParser.getDay(data);
+			if (weekInfos != null) {
 				/** 获取返回周集合的最后一个，最新的数据 **/
-				defaultDay = infos3.get(infos3.size() - 1).weekOfMonth;
+				defaultDay = weekInfos.get(weekInfos.size() - 1).weekOfMonth;
 				dayTextView.setText("第" + defaultDay + "周");
-				time = infos3.get(infos3.size()-1).weekDate;
-				getDataList(page,infos3.get(infos3.size()-1).weekDate);
+				time = weekInfos.get(weekInfos.size()-1).weekDate;
+				getDataList(page,weekInfos.get(weekInfos.size()-1).weekDate);
 			}
 			break;
 			
@@ -262,7 +262,7 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 				yearListView.setVisibility(View.VISIBLE);
 				yearListView.setOnItemClickListener(this);
 				if (yearAdapter == null) {
-					yearAdapter = new YearAdapter(getActivity(), infos);
+					yearAdapter = new YearAdapter(getActivity(), yearInfos);
 					yearAdapter.notifyDataSetChanged();
 				}
 				yearListView.setAdapter(yearAdapter);
@@ -310,10 +310,10 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 				weekListView.setVisibility(View.VISIBLE);
 				weekListView.setOnItemClickListener(this);
 				if (dayAdapter == null) {
-					dayAdapter = new DayAdapter(getActivity(), infos3);
+					dayAdapter = new DayAdapter(getActivity(), weekInfos);
 					weekListView.setAdapter(dayAdapter);
 				} else {
-					dayAdapter.setDatas(infos3);
+					dayAdapter.setDatas(weekInfos);
 				}
 
 				isDayClick = false;
@@ -442,31 +442,31 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 	}
 
 	private void setViewColor(String positions) {
-		for (int i = 0; i < infos2.size(); i++) {
-			if (!positions.equals(infos2.get(i).month)) {
-				if (infos2.get(i).month.equals("1")) {
+		for (int i = 0; i < monthInfos.size(); i++) {
+			if (!positions.equals(monthInfos.get(i).month)) {
+				if (monthInfos.get(i).month.equals("1")) {
 					month1.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("2")) {
+				} else if (monthInfos.get(i).month.equals("2")) {
 					month2.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("3")) {
+				} else if (monthInfos.get(i).month.equals("3")) {
 					month3.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("4")) {
+				} else if (monthInfos.get(i).month.equals("4")) {
 					month4.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("5")) {
+				} else if (monthInfos.get(i).month.equals("5")) {
 					month5.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("6")) {
+				} else if (monthInfos.get(i).month.equals("6")) {
 					month6.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("7")) {
+				} else if (monthInfos.get(i).month.equals("7")) {
 					month7.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("8")) {
+				} else if (monthInfos.get(i).month.equals("8")) {
 					month8.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("9")) {
+				} else if (monthInfos.get(i).month.equals("9")) {
 					month9.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("10")) {
+				} else if (monthInfos.get(i).month.equals("10")) {
 					month10.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("11")) {
+				} else if (monthInfos.get(i).month.equals("11")) {
 					month11.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("12")) {
+				} else if (monthInfos.get(i).month.equals("12")) {
 					month12.setTextColor(getActivity().getResources().getColor(R.color.black));
 				}
 			}
@@ -489,8 +489,8 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 			month.setTextColor(getActivity().getResources().getColor(R.color.gray));
 			month.setEnabled(false);
 		}
-		for (int i = 0; i < infos2.size(); i++) {
-			String ppString = infos2.get(i).month;
+		for (int i = 0; i < monthInfos.size(); i++) {
+			String ppString = monthInfos.get(i).month;
 			if (ppString.equals("1")) {
 				month1.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month1.setEnabled(true);
@@ -552,7 +552,7 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 			isYearClick = true;
 			isItemYearClick = false;
 
-			TimeInfos positionInfos = infos.get(position);
+			TimeInfos positionInfos = yearInfos.get(position);
 			chooseYear = positionInfos.year;
 			yearListView.setVisibility(View.GONE);
 			yearImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
@@ -575,15 +575,15 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 			isDayClick = true;
 			isItemDayClick = true;
 			
-			TimeInfos infos = infos3.get(position);
+			TimeInfos weekInfo = weekInfos.get(position);
 			weekListView.setVisibility(View.GONE);		
 			dayImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
-			dayTextView.setText("第" + infos.weekOfMonth + "周");
-			CustomToast.makeText(getActivity(), "您选择了第" + infos.weekOfMonth + "周", Toast.LENGTH_SHORT).show();
+			dayTextView.setText("第" + weekInfo.weekOfMonth + "周");
+			CustomToast.makeText(getActivity(), "您选择了第" + weekInfo.weekOfMonth + "周", Toast.LENGTH_SHORT).show();
 
-			time = infos.weekDate;
-			getDataList(page,infos.weekDate);
-			setImageDisplay(infos);
+			time = weekInfo.weekDate;
+			getDataList(page,weekInfo.weekDate);
+			setImageDisplay(weekInfo);
 			
 			LinearLayout linear = (LinearLayout) weekListView.getChildAt(position);
 
@@ -597,32 +597,32 @@ public class RecodeCashCommonRecommendFragment extends BaseFragment implements V
 	}
 
 	private void setYearImageDisplay(TimeInfos info, int position) {
-		for (int i = 0; i < infos.size(); i++) {
-			if (!info.year.equals(infos.get(position).year)) {
-				if (infos.get(i).weekOfMonth.equals("2014")) {
+		for (int i = 0; i < yearInfos.size(); i++) {
+			if (!info.year.equals(yearInfos.get(position).year)) {
+				if (yearInfos.get(i).weekOfMonth.equals("2014")) {
 					initLayout(2014);
-				} else if (infos.get(i).weekOfMonth.equals("2015")) {
+				} else if (yearInfos.get(i).weekOfMonth.equals("2015")) {
 					initLayout(2015);
-				} else if (infos.get(i).weekOfMonth.equals("2016")) {
+				} else if (yearInfos.get(i).weekOfMonth.equals("2016")) {
 					initLayout(2016);
-				} else if (infos.get(i).weekOfMonth.equals("2017")) {
+				} else if (yearInfos.get(i).weekOfMonth.equals("2017")) {
 					initLayout(2017);
 				}
 			}
 		}
 	}
 
-	private void setImageDisplay(TimeInfos infos) {
+	private void setImageDisplay(TimeInfos weekInfo) {
 
-		for (int i = 0; i < infos3.size(); i++) {
-			if (!infos.weekOfMonth.equals(infos3.get(i).weekOfMonth)) {
-				if (infos3.get(i).weekOfMonth.equals("1")) {
+		for (int i = 0; i < weekInfos.size(); i++) {
+			if (!weekInfo.weekOfMonth.equals(weekInfos.get(i).weekOfMonth)) {
+				if (weekInfos.get(i).weekOfMonth.equals("1")) {
 					initLayout(0);
-				} else if (infos3.get(i).weekOfMonth.equals("2")) {
+				} else if (weekInfos.get(i).weekOfMonth.equals("2")) {
 					initLayout(1);
-				} else if (infos3.get(i).weekOfMonth.equals("3")) {
+				} else if (weekInfos.get(i).weekOfMonth.equals("3")) {
 					initLayout(2);
-				} else if (infos3.get(i).weekOfMonth.equals("4")) {
+				} else if (weekInfos.get(i).weekOfMonth.equals("4")) {
 					initLayout(3);
 				}
 			}

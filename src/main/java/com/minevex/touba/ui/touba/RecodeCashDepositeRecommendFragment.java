@@ -72,9 +72,9 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 	private TextView monthTextView;
 	private TextView yearTextView;
 	private TextView dayTextView;
-	private List<TimeInfos> infos;
-	private List<TimeInfos> infos2;
-	private List<TimeInfos> infos3;
+	private List<TimeInfos> yearInfos;
+	private List<TimeInfos> monthInfos;
+	private List<TimeInfos> weekInfos;
 	private LinearLayout monthLinearLayout;
 	private LinearLayout yearLinearLayout;
 	private LinearLayout dayLinearLayout;
@@ -205,9 +205,9 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 		super.requestSuccess(requestCode, data);
 		switch (requestCode) {
 		case Request_YEAR:
-			infos = ResponseParser.getYear(data);
-			if (infos != null) {
-				defaultYear = infos.get(infos.size() - 1).year;
+			yearInfos = ResponseParser.getYear(data);
+			if (yearInfos != null) {
+				defaultYear = yearInfos.get(yearInfos.size() - 1).year;
 				chooseYear = defaultYear;
 				yearTextView.setText(defaultYear + "年");
 				getMonth(defaultYear);
@@ -215,12 +215,12 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			break;
 			
 		case Request_MONTH:
-			if (infos2 != null) {
-				infos2.clear();
+			if (monthInfos != null) {
+				monthInfos.clear();
 			}
-			infos2 = ResponseParser.getMonth(data);
-			if (infos2 != null) {
-				defaultMonth = infos2.get(infos2.size() - 1).month;
+			monthInfos = ResponseParser.getMonth(data);
+			if (monthInfos != null) {
+				defaultMonth = monthInfos.get(monthInfos.size() - 1).month;
 				monthTextView.setText(defaultMonth + "月");
 				setViewColor(defaultMonth);
 				initTextViewData();
@@ -233,12 +233,12 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			}
 			break;
 		case Request_DAY:
-			infos3 = ResponseParser.getDay(data);
-			if (infos3 != null) {
-				defaultDay = infos3.get(infos3.size() - 1).weekOfMonth;
+			weekInfos = ResponseParser.getDay(data);
+			if (weekInfos != null) {
+				defaultDay = weekInfos.get(weekInfos.size() - 1).weekOfMonth;
 				dayTextView.setText("第" + defaultDay + "周");
-				time = infos3.get(infos3.size() - 1).weekDate;
-				getDataList(page,infos3.get(infos3.size() - 1).weekDate); 
+				time = weekInfos.get(weekInfos.size() - 1).weekDate;
+				getDataList(page,weekInfos.get(weekInfos.size() - 1).weekDate); 
 			}
 			break;
 		case Request_LIST:
@@ -297,7 +297,7 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 				yearListView.setVisibility(View.VISIBLE);
 				yearListView.setOnItemClickListener(this);
 				if (yearAdapter == null) {
-					yearAdapter = new YearAdapter(getActivity(), infos);
+					yearAdapter = new YearAdapter(getActivity(), yearInfos);
 					yearAdapter.notifyDataSetChanged();
 				}
 				yearListView.setAdapter(yearAdapter);
@@ -354,10 +354,10 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 				weekListView.setVisibility(View.VISIBLE);
 				weekListView.setOnItemClickListener(this);
 				if (dayAdapter == null) {
-					dayAdapter = new DayAdapter(getActivity(), infos3);
+					dayAdapter = new DayAdapter(getActivity(), weekInfos);
 					weekListView.setAdapter(dayAdapter);
 				} else {
-					dayAdapter.setDatas(infos3);
+					dayAdapter.setDatas(weekInfos);
 				}
 				isDayClick = false;
 			} else {
@@ -483,31 +483,31 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 	 * @param str
 	 */
 	private void setViewColor(String str) {
-		for (int i = 0; i < infos2.size(); i++) {
-			if (!str.equals(infos2.get(i).month)) {
-				if (infos2.get(i).month.equals("1")) {
+		for (int i = 0; i < monthInfos.size(); i++) {
+			if (!str.equals(monthInfos.get(i).month)) {
+				if (monthInfos.get(i).month.equals("1")) {
 					month1.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("2")) {
+				} else if (monthInfos.get(i).month.equals("2")) {
 					month2.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("3")) {
+				} else if (monthInfos.get(i).month.equals("3")) {
 					month3.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("4")) {
+				} else if (monthInfos.get(i).month.equals("4")) {
 					month4.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("5")) {
+				} else if (monthInfos.get(i).month.equals("5")) {
 					month5.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("6")) {
+				} else if (monthInfos.get(i).month.equals("6")) {
 					month6.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("7")) {
+				} else if (monthInfos.get(i).month.equals("7")) {
 					month7.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("8")) {
+				} else if (monthInfos.get(i).month.equals("8")) {
 					month8.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("9")) {
+				} else if (monthInfos.get(i).month.equals("9")) {
 					month9.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("10")) {
+				} else if (monthInfos.get(i).month.equals("10")) {
 					month10.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("11")) {
+				} else if (monthInfos.get(i).month.equals("11")) {
 					month11.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("12")) {
+				} else if (monthInfos.get(i).month.equals("12")) {
 					month12.setTextColor(getActivity().getResources().getColor(R.color.black));
 				}
 			}
@@ -532,8 +532,8 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			month.setTextColor(getActivity().getResources().getColor(R.color.gray));
 			month.setEnabled(false);
 		}
-		for (int i = 0; i < infos2.size(); i++) {
-			String ppString = infos2.get(i).month;
+		for (int i = 0; i < monthInfos.size(); i++) {
+			String ppString = monthInfos.get(i).month;
 			if (ppString.equals("1")) {
 				month1.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month1.setEnabled(true);
@@ -595,7 +595,7 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			isYearClick = true;
 			isItemYearClick = false;
 			isFirstYearClick = false;
-			TimeInfos positionInfos = infos.get(position);
+			TimeInfos positionInfos = yearInfos.get(position);
 			chooseYear = positionInfos.year;
 			yearListView.setVisibility(View.GONE);
 			Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
@@ -616,15 +616,15 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			isClickChanged = false;
 			isDayClick = true;
 			isItemDayClick = true;
-			TimeInfos infos = infos3.get(position);
+			TimeInfos weekInfo = weekInfos.get(position);
 			weekListView.setVisibility(View.GONE);
 			Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
 			dayImageView.setBackground(dr);
-			dayTextView.setText("第" + infos.weekOfMonth + "周");
-			CustomToast.makeText(getActivity(), "您选择了第" + infos.weekOfMonth + "周", Toast.LENGTH_SHORT).show();
-			time = infos.weekDate;
-			getDataList(page,infos.weekDate);
-			setImageDisplay(infos);
+			dayTextView.setText("第" + weekInfo.weekOfMonth + "周");
+			CustomToast.makeText(getActivity(), "您选择了第" + weekInfo.weekOfMonth + "周", Toast.LENGTH_SHORT).show();
+			time = weekInfo.weekDate;
+			getDataList(page,weekInfo.weekDate);
+			setImageDisplay(weekInfo);
 			LinearLayout lLayout = (LinearLayout) weekListView.getChildAt(position);
 			TextView tv_month = (TextView) lLayout.findViewById(R.id.tv_year);
 			ImageView roundImageView = (ImageView) lLayout.findViewById(R.id.iv_year_choose);
@@ -640,15 +640,15 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 	 * @param position
 	 */
 	private void setYearImageDisplay(TimeInfos info, int position) {
-		for (int i = 0; i<infos.size() ; i++) {
-			if(!info.year.equals(infos.get(position).year)){
-				if (infos.get(i).weekOfMonth.equals("2014")) {
+		for (int i = 0; i<yearInfos.size() ; i++) {
+			if(!info.year.equals(yearInfos.get(position).year)){
+				if (yearInfos.get(i).weekOfMonth.equals("2014")) {
 					initLayout(2014);
-				} else if (infos.get(i).weekOfMonth.equals("2015")) {
+				} else if (yearInfos.get(i).weekOfMonth.equals("2015")) {
 					initLayout(2015);
-				} else if (infos.get(i).weekOfMonth.equals("2016")) {
+				} else if (yearInfos.get(i).weekOfMonth.equals("2016")) {
 					initLayout(2016);
-				} else if (infos.get(i).weekOfMonth.equals("2017")) {
+				} else if (yearInfos.get(i).weekOfMonth.equals("2017")) {
 					initLayout(2017);
 				}
 			}
@@ -657,18 +657,18 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 
 	/**
 	 * 动态加载图片，显示要更新的位置
-	 * @param infos
+	 * @param weekInfo
 	 */
-	private void setImageDisplay(TimeInfos infos) {
-		for (int i = 0; i<infos3.size() ; i++) {
-			if(!infos.weekOfMonth.equals(infos3.get(i).weekOfMonth)){
-				if (infos3.get(i).weekOfMonth.equals("1")) {
+	private void setImageDisplay(TimeInfos weekInfo) {
+		for (int i = 0; i<weekInfos.size() ; i++) {
+			if(!weekInfo.weekOfMonth.equals(weekInfos.get(i).weekOfMonth)){
+				if (weekInfos.get(i).weekOfMonth.equals("1")) {
 					initLayout(0);
-				} else if (infos3.get(i).weekOfMonth.equals("2")) {
+				} else if (weekInfos.get(i).weekOfMonth.equals("2")) {
 					initLayout(1);
-				} else if (infos3.get(i).weekOfMonth.equals("3")) {
+				} else if (weekInfos.get(i).weekOfMonth.equals("3")) {
 					initLayout(2);
-				} else if (infos3.get(i).weekOfMonth.equals("4")) {
+				} else if (weekInfos.get(i).weekOfMonth.equals("4")) {
 					initLayout(3);
 				} 
 			}
