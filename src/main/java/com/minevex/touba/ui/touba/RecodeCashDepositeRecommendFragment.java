@@ -2,7 +2,6 @@ package com.minevex.touba.ui.touba;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,8 +136,8 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 	/**
 	 * 获取月 某个年
 	 */
-	private void getMonth(String string) {
-		String url = UriUtil.getMonth() + "?year=" +string;
+	private void getMonth(String year) {
+		String url = UriUtil.getMonth() + "?year=" +year;
 		toggleProgressDialog = false;
 		requestHttpData(url, Request_MONTH);
 	}
@@ -292,8 +291,7 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			weekListView.setVisibility(View.GONE);
 			monthVisiableLayout.setVisibility(View.GONE);
 			if (isYearClick) {
-				Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_down);
-				yearImageView.setBackground(dr);
+				yearImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_down));
 				yearListView.setVisibility(View.VISIBLE);
 				yearListView.setOnItemClickListener(this);
 				if (yearAdapter == null) {
@@ -305,17 +303,14 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			} else {
 				isYearClick = true;
 				yearListView.setVisibility(View.GONE);
-				Drawable drImage = getActivity().getResources().getDrawable(R.drawable.array_up);
-				yearImageView.setBackground(drImage);
+				yearImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 			}
 			if (isItemMonthClick) {
-				Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
-				monthImageView.setBackground(dr);
+				monthImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 				isMonthClick = true;
 			}
 			if (isItemDayClick) {
-				Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
-				dayImageView.setBackground(dr);
+				dayImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 				isDayClick = true;
 			}
 			break;
@@ -323,25 +318,21 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			weekListView.setVisibility(View.GONE);
 			yearListView.setVisibility(View.GONE);
 			if (isMonthClick) {
-				Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_down);
-				monthImageView.setBackground(dr);
+				monthImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_down));
 				monthVisiableLayout.setVisibility(View.VISIBLE);
 				isMonthClick = false;
 			} else {
 				isMonthClick = true;
 				monthVisiableLayout.setVisibility(View.GONE);
-				Drawable drImage = getActivity().getResources().getDrawable(R.drawable.array_up);
-				monthImageView.setBackground(drImage);
+				monthImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 			}
 			
 			if (isItemYearClick) {
-				Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
-				yearImageView.setBackground(dr);
+				yearImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 				isYearClick = true;
 			}
 			if (isItemDayClick) {
-				Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
-				dayImageView.setBackground(dr);
+				dayImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 				isDayClick = true;
 			}
 			break;
@@ -349,8 +340,7 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			yearListView.setVisibility(View.GONE);
 			monthVisiableLayout.setVisibility(View.GONE);
 			if (isDayClick) {
-				Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_down);
-				dayImageView.setBackground(dr);
+				dayImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_down));
 				weekListView.setVisibility(View.VISIBLE);
 				weekListView.setOnItemClickListener(this);
 				if (dayAdapter == null) {
@@ -363,17 +353,14 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			} else {
 				isDayClick = true;
 				weekListView.setVisibility(View.GONE);
-				Drawable drImage = getActivity().getResources().getDrawable(R.drawable.array_up);
-				dayImageView.setBackground(drImage);
+				dayImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 			}
 			if (isItemMonthClick) {
-				Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
-				monthImageView.setBackground(dr);
+				monthImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 				isMonthClick = true;
 			}
 			if (isItemYearClick) {
-				Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
-				yearImageView.setBackground(dr);
+				yearImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 				isYearClick = true;
 			}
 			break;
@@ -480,11 +467,11 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 	/**
 	 * 将除选中月份外的可选月份文字重置为黑色
 	 * 
-	 * @param str
+	 * @param month
 	 */
-	private void setViewColor(String str) {
+	private void setViewColor(String month) {
 		for (int i = 0; i < monthInfos.size(); i++) {
-			if (!str.equals(monthInfos.get(i).month)) {
+			if (!month.equals(monthInfos.get(i).month)) {
 				if (monthInfos.get(i).month.equals("1")) {
 					month1.setTextColor(getActivity().getResources().getColor(R.color.black));
 				} else if (monthInfos.get(i).month.equals("2")) {
@@ -515,14 +502,13 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 	}
 	
 	@SuppressLint("NewApi")
-	private void chooseAndGetServer(String str){
+	private void chooseAndGetServer(String month){
 		page = 1;
 		isMonthClick = true;
-		monthTextView.setText(str+"月");
+		monthTextView.setText(month+"月");
 		monthVisiableLayout.setVisibility(View.GONE);
-		Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
-		monthImageView.setBackground(dr);
-		CustomToast.makeText(getActivity(), "您选择了"+str+"月", Toast.LENGTH_SHORT).show();
+		monthImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
+		CustomToast.makeText(getActivity(), "您选择了"+month+"月", Toast.LENGTH_SHORT).show();
 	}
 	/**
 	 * 根据获取到的数据设置点击，其余月份灰色不可点击
@@ -598,8 +584,7 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			TimeInfos positionInfos = yearInfos.get(position);
 			chooseYear = positionInfos.year;
 			yearListView.setVisibility(View.GONE);
-			Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
-			yearImageView.setBackground(dr);
+			yearImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 			yearTextView.setText(chooseYear + "年");
 			getMonth(chooseYear);
 			
@@ -607,10 +592,10 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			
 			CustomToast.makeText(getActivity(), "您选择了" + positionInfos.year + "年", Toast.LENGTH_SHORT).show();
 			LinearLayout lLayout = (LinearLayout) yearListView.getChildAt(position);
-			TextView tv_month = (TextView) lLayout.findViewById(R.id.tv_year);
+			TextView textView = (TextView) lLayout.findViewById(R.id.tv_year);
 			ImageView roundImageView = (ImageView) lLayout.findViewById(R.id.iv_year_choose);
 			roundImageView.setVisibility(View.VISIBLE);
-			tv_month.setTextColor(Color.parseColor("#2d468e"));
+			textView.setTextColor(Color.parseColor("#2d468e"));
 			yearAdapter.notifyDataSetChanged();
 		} else if (parent == weekListView) {
 			isClickChanged = false;
@@ -618,18 +603,17 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			isItemDayClick = true;
 			TimeInfos weekInfo = weekInfos.get(position);
 			weekListView.setVisibility(View.GONE);
-			Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
-			dayImageView.setBackground(dr);
+			dayImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 			dayTextView.setText("第" + weekInfo.weekOfMonth + "周");
 			CustomToast.makeText(getActivity(), "您选择了第" + weekInfo.weekOfMonth + "周", Toast.LENGTH_SHORT).show();
 			time = weekInfo.weekDate;
 			getDataList(page,weekInfo.weekDate);
 			setImageDisplay(weekInfo);
 			LinearLayout lLayout = (LinearLayout) weekListView.getChildAt(position);
-			TextView tv_month = (TextView) lLayout.findViewById(R.id.tv_year);
+			TextView textView = (TextView) lLayout.findViewById(R.id.tv_year);
 			ImageView roundImageView = (ImageView) lLayout.findViewById(R.id.iv_year_choose);
 			roundImageView.setVisibility(View.VISIBLE);
-			tv_month.setTextColor(Color.parseColor("#2d468e"));
+			textView.setTextColor(Color.parseColor("#2d468e"));
 			dayAdapter.notifyDataSetChanged();
 		}
 	}
@@ -677,10 +661,10 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 
 	private void initLayout(int num) {
 		LinearLayout lLayout = (LinearLayout) weekListView.getChildAt(num);
-		TextView tv_month = (TextView) lLayout.findViewById(R.id.tv_year);
+		TextView textView = (TextView) lLayout.findViewById(R.id.tv_year);
 		ImageView roundImageView = (ImageView) lLayout.findViewById(R.id.iv_year_choose);
 		roundImageView.setVisibility(View.GONE);
-		tv_month.setTextColor(getActivity().getResources().getColor(R.color.black));
+		textView.setTextColor(getActivity().getResources().getColor(R.color.black));
 	}
 
 	@Override
