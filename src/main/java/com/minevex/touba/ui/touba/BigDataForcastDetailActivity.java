@@ -32,7 +32,6 @@ import com.minevex.touba.utils.UnlityUtil;
 import com.minevex.touba.view.RefreshListView;
 import com.minevex.touba.view.XYGraphView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -240,7 +239,6 @@ public class BigDataForcastDetailActivity extends BaseGestureActivity implements
 	
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		xyLinearLayout.removeAllViews();
-		XYGraphView view = new XYGraphView(this);
 		switch (checkedId) {
 		case R.id.rb_shoupan:
 			if(timeList!=null){
@@ -265,26 +263,15 @@ public class BigDataForcastDetailActivity extends BaseGestureActivity implements
 	}
 	
 	//画曲线图
-	private void getGraphDataAndDraw(List<String> timeList,List<String> closeForecastListDraw,List<String> actualList){
-		List<String> listTimeList = new ArrayList<String>();
+	private void getGraphDataAndDraw(List<String> timeList,List<String> forecastList,List<String> actualList){
 		List<String> yNumList = new ArrayList<String>();
-		listTimeList = timeList;
-		List<String> listCloseList = new ArrayList<String>();
-		listCloseList = closeForecastListDraw;
-		List<String> listActualList = new ArrayList<String>();
-		listActualList = actualList;
-		String dataOne = new String();
-		String dataTwo = new String();
-		String dataThree = new String();
-		String dataFour = new String();
-		dataOne = UnlityUtil.getPeriodDate('7').toString();
-		dataTwo = UnlityUtil.getPeriodDate('6').toString();
-		dataThree = UnlityUtil.getPeriodDate('8').toString();
-		dataFour = UnlityUtil.getPeriodDate('9').toString();
+		String dataOne = UnlityUtil.getPeriodDate('7').toString();
+		String dataTwo = UnlityUtil.getPeriodDate('6').toString();
+		String dataThree = UnlityUtil.getPeriodDate('8').toString();
+		String dataFour = UnlityUtil.getPeriodDate('9').toString();
 		
 		//求出时间的Date
-		Date startTime = new Date();
-		startTime = UnlityUtil.getStrTime(Long.toString(UnlityUtil.getDataString(dataFour)));
+		Date startTime = UnlityUtil.getStrTime(Long.toString(UnlityUtil.getDataString(dataFour)));
 		List<Float> timeX = new ArrayList<Float>();
 		List<Float> timeXActual = new ArrayList<Float>();
 		List<Integer> numList = new ArrayList<Integer>();
@@ -293,11 +280,9 @@ public class BigDataForcastDetailActivity extends BaseGestureActivity implements
 		List<Float> numActualListFloat = new ArrayList<Float>();
 		List<String> numTime = new ArrayList<String>();
 		List<String> numActualTime = new ArrayList<String>();
-		for(int i=0; i<listCloseList.size(); i++){
-			Date endTime = null;
-			    endTime = UnlityUtil.getStrTime(listTimeList.get(i));
+		for(int i=0; i<forecastList.size(); i++){
+			Date endTime = UnlityUtil.getStrTime(timeList.get(i));
 			
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			Calendar c1 = Calendar.getInstance();
 			Calendar c2 = Calendar.getInstance();
 			// 指定一个日期
@@ -309,24 +294,24 @@ public class BigDataForcastDetailActivity extends BaseGestureActivity implements
 			}
 			if(c1.compareTo(c2)>=0){
 				
-				float numFloat = Float.parseFloat(listCloseList.get(i));
+				float numFloat = Float.parseFloat(forecastList.get(i));
 				int num = (int)numFloat;
-				int days = UnlityUtil.getGapCount(startTime, UnlityUtil.getStrTime(listTimeList.get(i)));
-				float numFloatActual = Float.parseFloat(listActualList.get(i));
+				int days = UnlityUtil.getGapCount(startTime, UnlityUtil.getStrTime(timeList.get(i)));
+				float numFloatActual = Float.parseFloat(actualList.get(i));
 				int numActual = (int)numFloatActual;
 				if(num != -1){
 					float xPointer = DimensionPixelUtil.dip2px(this, 320)/40*days;
 					timeX.add(xPointer);
 					numList.add(num);
 					numListFloat.add(numFloat);
-					numTime.add(listTimeList.get(i));
+					numTime.add(timeList.get(i));
 				}
 				if(numActual != -1){
 						float xPointer = DimensionPixelUtil.dip2px(this, 320)/40*days;
 						timeXActual.add(xPointer);
 						numActualList.add(numActual);
 						numActualListFloat.add(numFloatActual);
-						numActualTime.add(listTimeList.get(i));
+						numActualTime.add(timeList.get(i));
 					}
 			}
 			
@@ -350,30 +335,30 @@ public class BigDataForcastDetailActivity extends BaseGestureActivity implements
 					yMin = UnlityUtil.getYmin(minNum);
 				int maxY = Integer.parseInt(yMax);
 				int minY = Integer.parseInt(yMin);
-				int z =(maxY-minY)/200; 
-				for(int i=0; i<z+1; i++){
+				int yStepCount =(maxY-minY)/200; 
+				for(int i=0; i<yStepCount+1; i++){
 					String y = String.valueOf((minY+i*200));
 					yNumList.add(y);
 				}
 		List<Float> yData = new ArrayList<Float>();	
 		List<Float> yDataActual = new ArrayList<Float>();	
 		for(int i=0; i<numList.size(); i++){
-			int y = (numList.get(i)-minY)*DimensionPixelUtil.dip2px(this, 240)/((z+1)*200);
+			int y = (numList.get(i)-minY)*DimensionPixelUtil.dip2px(this, 240)/((yStepCount+1)*200);
 			float dataY = y;
 			yData.add(dataY);
 			
 		}
 		for(int i=0; i<numActualList.size(); i++){
-			int y = (numActualList.get(i)-minY)*DimensionPixelUtil.dip2px(this, 240)/((z+1)*200);
+			int y = (numActualList.get(i)-minY)*DimensionPixelUtil.dip2px(this, 240)/((yStepCount+1)*200);
 			float dataY = y;
 			yDataActual.add(dataY);
 			
 		}
 		XYGraphView view = new XYGraphView(this);
-		String ppOne = dataOne.substring(dataOne.indexOf("-")+1);
-		String ppTwo = dataTwo.substring(dataTwo.indexOf("-")+1);
-		String ppThree = dataThree.substring(dataTwo.indexOf("-")+1);
-		view.SetInfo(new String[]{"",ppOne,ppTwo,ppThree} , yNumList, timeX, yData,timeXActual,yDataActual,numListFloat,numActualListFloat,numTime,numActualTime);
+		String xLabelOne = dataOne.substring(dataOne.indexOf("-")+1);
+		String xLabelTwo = dataTwo.substring(dataTwo.indexOf("-")+1);
+		String xLabelThree = dataThree.substring(dataTwo.indexOf("-")+1);
+		view.SetInfo(new String[]{"",xLabelOne,xLabelTwo,xLabelThree} , yNumList, timeX, yData,timeXActual,yDataActual,numListFloat,numActualListFloat,numTime,numActualTime);
 		xyLinearLayout.addView(view);
 	}
 
