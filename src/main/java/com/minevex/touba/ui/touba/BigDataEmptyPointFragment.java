@@ -61,10 +61,10 @@ public class BigDataEmptyPointFragment extends BaseFragment implements RefreshLi
 		initView(view);
 		return view;
 	}
-	private void getData(int page, int Request) {
+	private void getData(int page, int requestCode) {
 		String url = UriUtil.getForecastDetailUri()+"&type=2"+"&p="+ page +"&s="+10;
 		toggleProgressDialog = false;
-		requestHttpData(url, Request);
+		requestHttpData(url, requestCode);
 	}
 	@Override
 	public void onResume() {

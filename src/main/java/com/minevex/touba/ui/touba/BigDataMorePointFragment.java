@@ -62,10 +62,10 @@ public class BigDataMorePointFragment extends BaseFragment implements RefreshLis
 		return view;
 	}
 
-	private void getData(int page, int Request) {
+	private void getData(int page, int requestCode) {
 		String url = UriUtil.getForecastDetailUri()+"&type=1"+"&p="+ page +"&s="+10;
 		toggleProgressDialog = false;
-		requestHttpData(url, Request);
+		requestHttpData(url, requestCode);
 	}
 
 	private void initView(View view) {

@@ -67,10 +67,10 @@ public class CashCommonRecommendStockFragment extends BaseFragment implements Pu
 		initView(view);
 		return view;
 	}
-	private void getDataFromServer(int page, int reqquestCode) {
+	private void getDataFromServer(int page, int requestCode) {
 		String uriString = UriUtil.getWeekRecommendActivityUri() + "?type=2" + "&pageNo=" + page+ "&pageSize=" +10;
 		toggleProgressDialog = false;
-		requestHttpData(uriString, reqquestCode);
+		requestHttpData(uriString, requestCode);
 	}
 	private void initView(View view) {
 		refreshListView = (PullToRefreshListView) view.findViewById(R.id.rlv_cash);
@@ -131,7 +131,7 @@ public class CashCommonRecommendStockFragment extends BaseFragment implements Pu
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 	}
 	

@@ -65,7 +65,7 @@ public class CashDepositeRecommendStockFragment extends BaseFragment implements
         return view;
     }
 
-    private void getDataFromServer(int page, int reqquestCode) {
+    private void getDataFromServer(int page, int requestCode) {
         // 分页切换，读取更多
         String uri = new StringBuilder(
                 String.valueOf(UriUtil.getWeekRecommendActivityUri()))
@@ -73,7 +73,7 @@ public class CashDepositeRecommendStockFragment extends BaseFragment implements
                 .append("&pageSize=10").toString();
 
         toggleProgressDialog = false;
-        requestHttpData(uri, reqquestCode);
+        requestHttpData(uri, requestCode);
     }
 
     private void initView(View view) {
