@@ -114,8 +114,8 @@ public class MoreRecommendStockActivity extends BaseGestureFragmentActivity
                         new RoundedBitmapDisplayer(DimensionPixelUtil.dip2px(
                                 this, 0))));
 
-        int isVisible = imageView.getVisibility();
-        if (isVisible == 0) {
+        int visibility = imageView.getVisibility();
+        if (visibility == View.VISIBLE) {
             errorImageView.setVisibility(View.VISIBLE);
             errorImageView.setOnClickListener(this);
         }
