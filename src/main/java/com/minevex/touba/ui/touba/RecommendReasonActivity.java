@@ -179,11 +179,11 @@ public class RecommendReasonActivity extends BaseGestureActivity implements
 		noSupportImageView = (ImageView) findViewById(R.id.iv_reason_nosupport);
 		if (stock_off_money.equals("0")) {
 			priceTextView.setTextSize(48);
-			RelativeLayout.LayoutParams linearParamsoo = (RelativeLayout.LayoutParams) marginLinearLayout
+			RelativeLayout.LayoutParams marginParams = (RelativeLayout.LayoutParams) marginLinearLayout
 					.getLayoutParams();
-			linearParamsoo.topMargin = 0;
-			linearParamsoo.bottomMargin = 10;
-			marginLinearLayout.setLayoutParams(linearParamsoo);
+			marginParams.topMargin = 0;
+			marginParams.bottomMargin = 10;
+			marginLinearLayout.setLayoutParams(marginParams);
 			priceCommonLinearLayout.setVisibility(View.VISIBLE);
 		} else {
 			priceRightLinearLayout.setVisibility(View.VISIBLE);

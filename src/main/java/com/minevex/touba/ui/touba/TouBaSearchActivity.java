@@ -134,11 +134,11 @@ public class TouBaSearchActivity extends BaseGestureActivity implements AdapterV
 			getHotStocks(result);
 			break;
 		case REQUEST_BEG_REPORT:
-			BaseResult result2 = ResponseParser.getBaseResult(result);
-			if (result2.flag == 1) {
+			BaseResult baseResult = ResponseParser.getBaseResult(result);
+			if (baseResult.flag == 1) {
 				CustomToast.makeText(this, "预约报告成功", Toast.LENGTH_SHORT).show();
 				doSearch(searchEditText.getText().toString());
-			} else if (result2.flag == 3) {
+			} else if (baseResult.flag == 3) {
 				CustomToast.makeText(this, "已预约", Toast.LENGTH_SHORT).show();
 			}
 
@@ -205,8 +205,8 @@ public class TouBaSearchActivity extends BaseGestureActivity implements AdapterV
 					list.add(stock);
 					ZiXuanStockList bean = new ZiXuanStockList();
 					bean.list = list;
-					String uri2 = UriUtil.getSubmitZiXuanStocksUri();
-					this.requestHttpData(uri2, this.REQUEST_ADD_STOCKS, bean);
+					String addStocksUri = UriUtil.getSubmitZiXuanStocksUri();
+					this.requestHttpData(addStocksUri, this.REQUEST_ADD_STOCKS, bean);
 					
 				} else if (item.value==1) {
 					Intent intent = new Intent(this, StockReportDetailActivity.class);
