@@ -519,52 +519,52 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			month.setEnabled(false);
 		}
 		for (int i = 0; i < monthInfos.size(); i++) {
-			String ppString = monthInfos.get(i).month;
-			if (ppString.equals("1")) {
+			String month = monthInfos.get(i).month;
+			if (month.equals("1")) {
 				month1.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month1.setEnabled(true);
 				month1.setOnClickListener(this);
-			} else if (ppString.equals("2")) {
+			} else if (month.equals("2")) {
 				month2.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month2.setEnabled(true);
 				month2.setOnClickListener(this);
-			}else if (ppString.equals("3")) {
+			}else if (month.equals("3")) {
 				month3.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month3.setEnabled(true);
 				month3.setOnClickListener(this);
-			} else if (ppString.equals("4")) {
+			} else if (month.equals("4")) {
 				month4.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month4.setEnabled(true);
 				month4.setOnClickListener(this);
-			} else if (ppString.equals("5")) {
+			} else if (month.equals("5")) {
 				month5.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month5.setEnabled(true);
 				month5.setOnClickListener(this);
-			} else if (ppString.equals("6")) {
+			} else if (month.equals("6")) {
 				month6.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month6.setEnabled(true);
 				month6.setOnClickListener(this);
-			} else if (ppString.equals("7")) {
+			} else if (month.equals("7")) {
 				month7.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month7.setEnabled(true);
 				month7.setOnClickListener(this);
-			} else if (ppString.equals("8")) {
+			} else if (month.equals("8")) {
 				month8.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month8.setEnabled(true);
 				month8.setOnClickListener(this);
-			} else if (ppString.equals("9")) {
+			} else if (month.equals("9")) {
 				month9.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month9.setEnabled(true);
 				month9.setOnClickListener(this);
-			} else if (ppString.equals("10")) {
+			} else if (month.equals("10")) {
 				month10.setEnabled(true);
 				month10.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month10.setOnClickListener(this);
-			} else if (ppString.equals("11")) {
+			} else if (month.equals("11")) {
 				month11.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month11.setEnabled(true);
 				month11.setOnClickListener(this);
-			} else if (ppString.equals("12")) {
+			} else if (month.equals("12")) {
 				month12.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month12.setEnabled(true);
 				month12.setOnClickListener(this);
