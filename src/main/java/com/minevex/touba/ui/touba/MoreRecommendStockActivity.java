@@ -147,10 +147,10 @@ public class MoreRecommendStockActivity extends BaseGestureFragmentActivity
                 List<TouGuRecommendInfo> listRecommendInfos = new ArrayList<>();
                 StockOnlyInfo info;
                 String uri = UriUtil.getBigStockOnlyUri();
-                for (TouGuRecommendInfo infoList : list) {
+                for (TouGuRecommendInfo recommendInfo : list) {
                     info = new StockOnlyInfo();
-                    info.code = infoList.code;
-                    info.market = infoList.market;
+                    info.code = recommendInfo.code;
+                    info.market = recommendInfo.market;
                     infos.add(info);
                 }
                 stockOnlyListInfo.list = infos;
