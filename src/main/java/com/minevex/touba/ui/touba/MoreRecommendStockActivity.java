@@ -114,8 +114,8 @@ public class MoreRecommendStockActivity extends BaseGestureFragmentActivity
                         new RoundedBitmapDisplayer(DimensionPixelUtil.dip2px(
                                 this, 0))));
 
-        int isVisible = imageView.getVisibility();
-        if (isVisible == 0) {
+        int visibility = imageView.getVisibility();
+        if (visibility == View.VISIBLE) {
             errorImageView.setVisibility(View.VISIBLE);
             errorImageView.setOnClickListener(this);
         }
@@ -147,10 +147,10 @@ public class MoreRecommendStockActivity extends BaseGestureFragmentActivity
                 List<TouGuRecommendInfo> listRecommendInfos = new ArrayList<>();
                 StockOnlyInfo info;
                 String uri = UriUtil.getBigStockOnlyUri();
-                for (TouGuRecommendInfo infoList : list) {
+                for (TouGuRecommendInfo recommendInfo : list) {
                     info = new StockOnlyInfo();
-                    info.code = infoList.code;
-                    info.market = infoList.market;
+                    info.code = recommendInfo.code;
+                    info.market = recommendInfo.market;
                     infos.add(info);
                 }
                 stockOnlyListInfo.list = infos;

@@ -2,7 +2,6 @@ package com.minevex.touba.ui.touba;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,9 +71,9 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 	private TextView monthTextView;
 	private TextView yearTextView;
 	private TextView dayTextView;
-	private List<TimeInfos> infos;
-	private List<TimeInfos> infos2;
-	private List<TimeInfos> infos3;
+	private List<TimeInfos> yearInfos;
+	private List<TimeInfos> monthInfos;
+	private List<TimeInfos> weekInfos;
 	private LinearLayout monthLinearLayout;
 	private LinearLayout yearLinearLayout;
 	private LinearLayout dayLinearLayout;
@@ -137,8 +136,8 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 	/**
 	 * 获取月 某个年
 	 */
-	private void getMonth(String string) {
-		String url = UriUtil.getMonth() + "?year=" +string;
+	private void getMonth(String year) {
+		String url = UriUtil.getMonth() + "?year=" +year;
 		toggleProgressDialog = false;
 		requestHttpData(url, Request_MONTH);
 	}
@@ -205,9 +204,9 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 		super.requestSuccess(requestCode, data);
 		switch (requestCode) {
 		case Request_YEAR:
-			infos = ResponseParser.getYear(data);
-			if (infos != null) {
-				defaultYear = infos.get(infos.size() - 1).year;
+			yearInfos = ResponseParser.getYear(data);
+			if (yearInfos != null) {
+				defaultYear = yearInfos.get(yearInfos.size() - 1).year;
 				chooseYear = defaultYear;
 				yearTextView.setText(defaultYear + "年");
 				getMonth(defaultYear);
@@ -215,12 +214,12 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			break;
 			
 		case Request_MONTH:
-			if (infos2 != null) {
-				infos2.clear();
+			if (monthInfos != null) {
+				monthInfos.clear();
 			}
-			infos2 = ResponseParser.getMonth(data);
-			if (infos2 != null) {
-				defaultMonth = infos2.get(infos2.size() - 1).month;
+			monthInfos = ResponseParser.getMonth(data);
+			if (monthInfos != null) {
+				defaultMonth = monthInfos.get(monthInfos.size() - 1).month;
 				monthTextView.setText(defaultMonth + "月");
 				setViewColor(defaultMonth);
 				initTextViewData();
@@ -233,12 +232,12 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			}
 			break;
 		case Request_DAY:
-			infos3 = ResponseParser.getDay(data);
-			if (infos3 != null) {
-				defaultDay = infos3.get(infos3.size() - 1).weekOfMonth;
+			weekInfos = ResponseParser.getDay(data);
+			if (weekInfos != null) {
+				defaultDay = weekInfos.get(weekInfos.size() - 1).weekOfMonth;
 				dayTextView.setText("第" + defaultDay + "周");
-				time = infos3.get(infos3.size() - 1).weekDate;
-				getDataList(page,infos3.get(infos3.size() - 1).weekDate); 
+				time = weekInfos.get(weekInfos.size() - 1).weekDate;
+				getDataList(page,weekInfos.get(weekInfos.size() - 1).weekDate); 
 			}
 			break;
 		case Request_LIST:
@@ -292,12 +291,11 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			weekListView.setVisibility(View.GONE);
 			monthVisiableLayout.setVisibility(View.GONE);
 			if (isYearClick) {
-				Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_down);
-				yearImageView.setBackground(dr);
+				yearImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_down));
 				yearListView.setVisibility(View.VISIBLE);
 				yearListView.setOnItemClickListener(this);
 				if (yearAdapter == null) {
-					yearAdapter = new YearAdapter(getActivity(), infos);
+					yearAdapter = new YearAdapter(getActivity(), yearInfos);
 					yearAdapter.notifyDataSetChanged();
 				}
 				yearListView.setAdapter(yearAdapter);
@@ -305,17 +303,14 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			} else {
 				isYearClick = true;
 				yearListView.setVisibility(View.GONE);
-				Drawable drImage = getActivity().getResources().getDrawable(R.drawable.array_up);
-				yearImageView.setBackground(drImage);
+				yearImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 			}
 			if (isItemMonthClick) {
-				Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
-				monthImageView.setBackground(dr);
+				monthImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 				isMonthClick = true;
 			}
 			if (isItemDayClick) {
-				Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
-				dayImageView.setBackground(dr);
+				dayImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 				isDayClick = true;
 			}
 			break;
@@ -323,25 +318,21 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			weekListView.setVisibility(View.GONE);
 			yearListView.setVisibility(View.GONE);
 			if (isMonthClick) {
-				Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_down);
-				monthImageView.setBackground(dr);
+				monthImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_down));
 				monthVisiableLayout.setVisibility(View.VISIBLE);
 				isMonthClick = false;
 			} else {
 				isMonthClick = true;
 				monthVisiableLayout.setVisibility(View.GONE);
-				Drawable drImage = getActivity().getResources().getDrawable(R.drawable.array_up);
-				monthImageView.setBackground(drImage);
+				monthImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 			}
 			
 			if (isItemYearClick) {
-				Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
-				yearImageView.setBackground(dr);
+				yearImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 				isYearClick = true;
 			}
 			if (isItemDayClick) {
-				Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
-				dayImageView.setBackground(dr);
+				dayImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 				isDayClick = true;
 			}
 			break;
@@ -349,31 +340,27 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			yearListView.setVisibility(View.GONE);
 			monthVisiableLayout.setVisibility(View.GONE);
 			if (isDayClick) {
-				Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_down);
-				dayImageView.setBackground(dr);
+				dayImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_down));
 				weekListView.setVisibility(View.VISIBLE);
 				weekListView.setOnItemClickListener(this);
 				if (dayAdapter == null) {
-					dayAdapter = new DayAdapter(getActivity(), infos3);
+					dayAdapter = new DayAdapter(getActivity(), weekInfos);
 					weekListView.setAdapter(dayAdapter);
 				} else {
-					dayAdapter.setDatas(infos3);
+					dayAdapter.setDatas(weekInfos);
 				}
 				isDayClick = false;
 			} else {
 				isDayClick = true;
 				weekListView.setVisibility(View.GONE);
-				Drawable drImage = getActivity().getResources().getDrawable(R.drawable.array_up);
-				dayImageView.setBackground(drImage);
+				dayImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 			}
 			if (isItemMonthClick) {
-				Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
-				monthImageView.setBackground(dr);
+				monthImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 				isMonthClick = true;
 			}
 			if (isItemYearClick) {
-				Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
-				yearImageView.setBackground(dr);
+				yearImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 				isYearClick = true;
 			}
 			break;
@@ -480,34 +467,34 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 	/**
 	 * 将除选中月份外的可选月份文字重置为黑色
 	 * 
-	 * @param str
+	 * @param month
 	 */
-	private void setViewColor(String str) {
-		for (int i = 0; i < infos2.size(); i++) {
-			if (!str.equals(infos2.get(i).month)) {
-				if (infos2.get(i).month.equals("1")) {
+	private void setViewColor(String month) {
+		for (int i = 0; i < monthInfos.size(); i++) {
+			if (!month.equals(monthInfos.get(i).month)) {
+				if (monthInfos.get(i).month.equals("1")) {
 					month1.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("2")) {
+				} else if (monthInfos.get(i).month.equals("2")) {
 					month2.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("3")) {
+				} else if (monthInfos.get(i).month.equals("3")) {
 					month3.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("4")) {
+				} else if (monthInfos.get(i).month.equals("4")) {
 					month4.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("5")) {
+				} else if (monthInfos.get(i).month.equals("5")) {
 					month5.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("6")) {
+				} else if (monthInfos.get(i).month.equals("6")) {
 					month6.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("7")) {
+				} else if (monthInfos.get(i).month.equals("7")) {
 					month7.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("8")) {
+				} else if (monthInfos.get(i).month.equals("8")) {
 					month8.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("9")) {
+				} else if (monthInfos.get(i).month.equals("9")) {
 					month9.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("10")) {
+				} else if (monthInfos.get(i).month.equals("10")) {
 					month10.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("11")) {
+				} else if (monthInfos.get(i).month.equals("11")) {
 					month11.setTextColor(getActivity().getResources().getColor(R.color.black));
-				} else if (infos2.get(i).month.equals("12")) {
+				} else if (monthInfos.get(i).month.equals("12")) {
 					month12.setTextColor(getActivity().getResources().getColor(R.color.black));
 				}
 			}
@@ -515,14 +502,13 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 	}
 	
 	@SuppressLint("NewApi")
-	private void chooseAndGetServer(String str){
+	private void chooseAndGetServer(String month){
 		page = 1;
 		isMonthClick = true;
-		monthTextView.setText(str+"月");
+		monthTextView.setText(month+"月");
 		monthVisiableLayout.setVisibility(View.GONE);
-		Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
-		monthImageView.setBackground(dr);
-		CustomToast.makeText(getActivity(), "您选择了"+str+"月", Toast.LENGTH_SHORT).show();
+		monthImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
+		CustomToast.makeText(getActivity(), "您选择了"+month+"月", Toast.LENGTH_SHORT).show();
 	}
 	/**
 	 * 根据获取到的数据设置点击，其余月份灰色不可点击
@@ -532,53 +518,53 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			month.setTextColor(getActivity().getResources().getColor(R.color.gray));
 			month.setEnabled(false);
 		}
-		for (int i = 0; i < infos2.size(); i++) {
-			String ppString = infos2.get(i).month;
-			if (ppString.equals("1")) {
+		for (int i = 0; i < monthInfos.size(); i++) {
+			String month = monthInfos.get(i).month;
+			if (month.equals("1")) {
 				month1.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month1.setEnabled(true);
 				month1.setOnClickListener(this);
-			} else if (ppString.equals("2")) {
+			} else if (month.equals("2")) {
 				month2.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month2.setEnabled(true);
 				month2.setOnClickListener(this);
-			}else if (ppString.equals("3")) {
+			}else if (month.equals("3")) {
 				month3.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month3.setEnabled(true);
 				month3.setOnClickListener(this);
-			} else if (ppString.equals("4")) {
+			} else if (month.equals("4")) {
 				month4.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month4.setEnabled(true);
 				month4.setOnClickListener(this);
-			} else if (ppString.equals("5")) {
+			} else if (month.equals("5")) {
 				month5.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month5.setEnabled(true);
 				month5.setOnClickListener(this);
-			} else if (ppString.equals("6")) {
+			} else if (month.equals("6")) {
 				month6.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month6.setEnabled(true);
 				month6.setOnClickListener(this);
-			} else if (ppString.equals("7")) {
+			} else if (month.equals("7")) {
 				month7.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month7.setEnabled(true);
 				month7.setOnClickListener(this);
-			} else if (ppString.equals("8")) {
+			} else if (month.equals("8")) {
 				month8.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month8.setEnabled(true);
 				month8.setOnClickListener(this);
-			} else if (ppString.equals("9")) {
+			} else if (month.equals("9")) {
 				month9.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month9.setEnabled(true);
 				month9.setOnClickListener(this);
-			} else if (ppString.equals("10")) {
+			} else if (month.equals("10")) {
 				month10.setEnabled(true);
 				month10.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month10.setOnClickListener(this);
-			} else if (ppString.equals("11")) {
+			} else if (month.equals("11")) {
 				month11.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month11.setEnabled(true);
 				month11.setOnClickListener(this);
-			} else if (ppString.equals("12")) {
+			} else if (month.equals("12")) {
 				month12.setTextColor(getActivity().getResources().getColor(R.color.black));
 				month12.setEnabled(true);
 				month12.setOnClickListener(this);
@@ -595,11 +581,10 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			isYearClick = true;
 			isItemYearClick = false;
 			isFirstYearClick = false;
-			TimeInfos positionInfos = infos.get(position);
+			TimeInfos positionInfos = yearInfos.get(position);
 			chooseYear = positionInfos.year;
 			yearListView.setVisibility(View.GONE);
-			Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
-			yearImageView.setBackground(dr);
+			yearImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
 			yearTextView.setText(chooseYear + "年");
 			getMonth(chooseYear);
 			
@@ -607,29 +592,28 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 			
 			CustomToast.makeText(getActivity(), "您选择了" + positionInfos.year + "年", Toast.LENGTH_SHORT).show();
 			LinearLayout lLayout = (LinearLayout) yearListView.getChildAt(position);
-			TextView tv_month = (TextView) lLayout.findViewById(R.id.tv_year);
+			TextView textView = (TextView) lLayout.findViewById(R.id.tv_year);
 			ImageView roundImageView = (ImageView) lLayout.findViewById(R.id.iv_year_choose);
 			roundImageView.setVisibility(View.VISIBLE);
-			tv_month.setTextColor(Color.parseColor("#2d468e"));
+			textView.setTextColor(Color.parseColor("#2d468e"));
 			yearAdapter.notifyDataSetChanged();
 		} else if (parent == weekListView) {
 			isClickChanged = false;
 			isDayClick = true;
 			isItemDayClick = true;
-			TimeInfos infos = infos3.get(position);
+			TimeInfos weekInfo = weekInfos.get(position);
 			weekListView.setVisibility(View.GONE);
-			Drawable dr = getActivity().getResources().getDrawable(R.drawable.array_up);
-			dayImageView.setBackground(dr);
-			dayTextView.setText("第" + infos.weekOfMonth + "周");
-			CustomToast.makeText(getActivity(), "您选择了第" + infos.weekOfMonth + "周", Toast.LENGTH_SHORT).show();
-			time = infos.weekDate;
-			getDataList(page,infos.weekDate);
-			setImageDisplay(infos);
+			dayImageView.setBackground(getActivity().getResources().getDrawable(R.drawable.array_up));
+			dayTextView.setText("第" + weekInfo.weekOfMonth + "周");
+			CustomToast.makeText(getActivity(), "您选择了第" + weekInfo.weekOfMonth + "周", Toast.LENGTH_SHORT).show();
+			time = weekInfo.weekDate;
+			getDataList(page,weekInfo.weekDate);
+			setImageDisplay(weekInfo);
 			LinearLayout lLayout = (LinearLayout) weekListView.getChildAt(position);
-			TextView tv_month = (TextView) lLayout.findViewById(R.id.tv_year);
+			TextView textView = (TextView) lLayout.findViewById(R.id.tv_year);
 			ImageView roundImageView = (ImageView) lLayout.findViewById(R.id.iv_year_choose);
 			roundImageView.setVisibility(View.VISIBLE);
-			tv_month.setTextColor(Color.parseColor("#2d468e"));
+			textView.setTextColor(Color.parseColor("#2d468e"));
 			dayAdapter.notifyDataSetChanged();
 		}
 	}
@@ -640,15 +624,15 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 	 * @param position
 	 */
 	private void setYearImageDisplay(TimeInfos info, int position) {
-		for (int i = 0; i<infos.size() ; i++) {
-			if(!info.year.equals(infos.get(position).year)){
-				if (infos.get(i).weekOfMonth.equals("2014")) {
+		for (int i = 0; i<yearInfos.size() ; i++) {
+			if(!info.year.equals(yearInfos.get(position).year)){
+				if (yearInfos.get(i).weekOfMonth.equals("2014")) {
 					initLayout(2014);
-				} else if (infos.get(i).weekOfMonth.equals("2015")) {
+				} else if (yearInfos.get(i).weekOfMonth.equals("2015")) {
 					initLayout(2015);
-				} else if (infos.get(i).weekOfMonth.equals("2016")) {
+				} else if (yearInfos.get(i).weekOfMonth.equals("2016")) {
 					initLayout(2016);
-				} else if (infos.get(i).weekOfMonth.equals("2017")) {
+				} else if (yearInfos.get(i).weekOfMonth.equals("2017")) {
 					initLayout(2017);
 				}
 			}
@@ -657,18 +641,18 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 
 	/**
 	 * 动态加载图片，显示要更新的位置
-	 * @param infos
+	 * @param weekInfo
 	 */
-	private void setImageDisplay(TimeInfos infos) {
-		for (int i = 0; i<infos3.size() ; i++) {
-			if(!infos.weekOfMonth.equals(infos3.get(i).weekOfMonth)){
-				if (infos3.get(i).weekOfMonth.equals("1")) {
+	private void setImageDisplay(TimeInfos weekInfo) {
+		for (int i = 0; i<weekInfos.size() ; i++) {
+			if(!weekInfo.weekOfMonth.equals(weekInfos.get(i).weekOfMonth)){
+				if (weekInfos.get(i).weekOfMonth.equals("1")) {
 					initLayout(0);
-				} else if (infos3.get(i).weekOfMonth.equals("2")) {
+				} else if (weekInfos.get(i).weekOfMonth.equals("2")) {
 					initLayout(1);
-				} else if (infos3.get(i).weekOfMonth.equals("3")) {
+				} else if (weekInfos.get(i).weekOfMonth.equals("3")) {
 					initLayout(2);
-				} else if (infos3.get(i).weekOfMonth.equals("4")) {
+				} else if (weekInfos.get(i).weekOfMonth.equals("4")) {
 					initLayout(3);
 				} 
 			}
@@ -677,10 +661,10 @@ public class RecodeCashDepositeRecommendFragment extends BaseFragment implements
 
 	private void initLayout(int num) {
 		LinearLayout lLayout = (LinearLayout) weekListView.getChildAt(num);
-		TextView tv_month = (TextView) lLayout.findViewById(R.id.tv_year);
+		TextView textView = (TextView) lLayout.findViewById(R.id.tv_year);
 		ImageView roundImageView = (ImageView) lLayout.findViewById(R.id.iv_year_choose);
 		roundImageView.setVisibility(View.GONE);
-		tv_month.setTextColor(getActivity().getResources().getColor(R.color.black));
+		textView.setTextColor(getActivity().getResources().getColor(R.color.black));
 	}
 
 	@Override
