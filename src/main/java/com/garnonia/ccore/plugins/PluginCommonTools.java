@@ -169,8 +169,7 @@ public class PluginCommonTools extends CordovaPlugin{
 				sendIntent = new Intent(Intent.ACTION_VIEW,uri);
 				cordova.getActivity().startActivity(sendIntent);
 			}else if("appRate".equalsIgnoreCase(type)){
-				final String appPackageName =  uriStr; 
-		    	Uri uri = Uri.parse("market://details?id=" + appPackageName);
+		    	Uri uri = Uri.parse("market://details?id=" + uriStr);
 				sendIntent = new Intent(Intent.ACTION_VIEW,uri);
 				cordova.getActivity().startActivity(sendIntent);
 			}

@@ -50,7 +50,7 @@ public class PluginScreem extends CordovaPlugin{
 			
 			Log.i(TAG, "exec:"+action+" args:"+args);
 			mQuality = 80;
-			destType = JPEG;
+			destType = BASE64_URL;
 			targetWidth = 0;
 			targetHeight = 0;
 			encodingType = JPEG;

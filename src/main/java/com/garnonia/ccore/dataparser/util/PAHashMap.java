@@ -60,8 +60,7 @@ public class PAHashMap<K, V> extends HashMap<K, V> implements Map<K, V> {
                             if (i < keysLength - 1) {
                                 childMap = (Map<Object, Object>) childMap.get(key);
                             } else {
-                                o = (Object) childMap.get(key);
-                                return o;
+                                return childMap.get(key);
                             }
                         }
                     }
