@@ -153,7 +153,7 @@ public class HybridCoreApplication extends Application implements
 			bdli.setChannelType("Android");
 			bdli.setAppName(getAppName(getApplicationContext()));
 			bdli.setDeviceId(getImei(getApplicationContext()));
-			bdli.setDeviceModel(getUseragent());
+			bdli.setDeviceModel(getDeviceModel());
 			bdli.setLogList(new ArrayList<BreakdownLog>());
 			bdli.setScreenSize(getScreenSize(getApplicationContext()));
 		}
@@ -166,7 +166,7 @@ public class HybridCoreApplication extends Application implements
 		logList.add(bdl);
 
 		PACLog.i(TAG, "Log:" + bdli.toXmlString());
-		writeBreakdownLogInfoFromFile(bdli);
+		writeBreakdownLogInfoToFile(bdli);
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class HybridCoreApplication extends Application implements
 	/**
 	 * 写入数据
 	 */
-	private void writeBreakdownLogInfoFromFile(BreakdownLogInfo bdli) {
+	private void writeBreakdownLogInfoToFile(BreakdownLogInfo bdli) {
 		FileOutputStream fos = null;
 		ObjectOutputStream oos = null;
 		try {
@@ -225,7 +225,7 @@ public class HybridCoreApplication extends Application implements
 	 * 清除崩溃日志
 	 */
 	public void clearLocalBreakdownLogInfo() {
-		writeBreakdownLogInfoFromFile(null);
+		writeBreakdownLogInfoToFile(null);
 	}
 
 	/**
@@ -342,7 +342,7 @@ public class HybridCoreApplication extends Application implements
 	/**
 	 * 获取手机型号
 	 */
-	private static String getUseragent() {
+	private static String getDeviceModel() {
 		return new StringBuilder(String.valueOf(Build.BRAND)).append(File.separator)
 				.append(Build.MODEL).toString();
 	}

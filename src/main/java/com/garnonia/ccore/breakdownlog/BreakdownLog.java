@@ -93,7 +93,7 @@ public class BreakdownLog implements Serializable {
      * @return String
      */
     public String toXmlString() {
-        String xml = "<Element>" + "<PartyNo><![CDATA[" + (partyNo == null ? "" : partyNo)
+        return "<Element>" + "<PartyNo><![CDATA[" + (partyNo == null ? "" : partyNo)
                 + "]]></PartyNo>" + "<AppVersion><![CDATA[" + (appVersion == null ? "" : appVersion)
                 + "]]></AppVersion>" + "<DateTime><![CDATA[" + (dateTime == null ? "" : dateTime)
                 + "]]></DateTime>" + "<OSVersion><![CDATA["
@@ -102,6 +102,5 @@ public class BreakdownLog implements Serializable {
                 + "]]></NetworkType>" + "<ExceptionLog><![CDATA["
                 + (exceptionLog == null ? "" : exceptionLog) + "]]></ExceptionLog>"
                 + "</Element>";
-        return xml;
     }
 }
