@@ -303,7 +303,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
                 saveLocal(fileName, byteData);
                 String tempData = new String(byteData);
                 boolean isFocuse = false;
-                if (versionUpdateFlag == 3) {
+                if (versionUpdateFlag == Tools.VERSION_FORCE_UPDATE_ALL) {
                     isFocuse = true;
                 }
                 final List<HashMap<String, String>> list = ManifestManager
@@ -315,7 +315,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
                         // 如果存在未下载完成，则说明当前正在下载，则不再接续下载。直接返回本地缓存
                         Message msg = new Message();
                         msg.what = HANDLER_WHAT_RUNNABLEUPDATEUINATIVESRC;
-                        msg.arg1 = 1;
+                        msg.arg1 = ManifestWebViewListener.STATE_SUCCESS;
                         mHandler.sendMessage(msg);
                     } else if (is30API == true) {
                         // 考虑补丁更新后也删除缓存
@@ -333,7 +333,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
                     } else {
                         // android 3.0以下使用此逻辑
                         // 如果是强制更新
-                        if (versionUpdateFlag == 3 || versionUpdateFlag == 2) {
+                        if (versionUpdateFlag == Tools.VERSION_FORCE_UPDATE_ALL || versionUpdateFlag == Tools.VERSION_FORCE_UPDATE) {
                             if (mManifestWebViewListener != null) {
                                 // 清空当前下载完成数，每次下载开始前需要清除
                                 mCurrentDownloadProgress = 0;
@@ -393,7 +393,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
                     AppLog.d(TAG, "对比新旧Manifest得到下载数量为0，此时直接显示！");
                     Message msg = new Message();
                     msg.what = HANDLER_WHAT_RUNNABLEUPDATEUINATIVESRC;
-                    msg.arg1 = 1;
+                    msg.arg1 = ManifestWebViewListener.STATE_SUCCESS;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -413,18 +413,18 @@ public class ManifestWebView extends WebView implements HttpActionListener,
                     }
                     Message msg2 = new Message();
                     msg2.what = HANDLER_WHAT_RUNNABLEUPDATEUINATIVESRC;
-                    msg2.arg1 = 40402;
+                    msg2.arg1 = ManifestWebViewListener.STATE_ERROR_REQUEST_PAGE_SHOW_LOC;
                     msg2.obj = "数据加载失败：" + mUrl + " 离线缓存开关打开，显示本地缓存";
                     mHandler.sendMessage(msg2);
                 } else {
-                    onLoadingFinish(40401, msg, mUrl);
+                    onLoadingFinish(ManifestWebViewListener.STATE_ERROR_REQUEST_PAGE, msg, mUrl);
                 }
             } else if (mUrlVersion.equals(urlId)) {
-                onLoadingFinish(40403, msg, mUrl);
+                onLoadingFinish(ManifestWebViewListener.STATE_ERROR_REQUEST_VERSION, msg, mUrl);
             } else if (mUrlManifest.equals(urlId)) {
-                onLoadingFinish(40404, msg, mUrl);
+                onLoadingFinish(ManifestWebViewListener.STATE_ERROR_REQUEST_MANIFEST, msg, mUrl);
             } else {
-                onLoadingFinish(404, msg, mUrl);
+                onLoadingFinish(ManifestWebViewListener.STATE_ERROR, msg, mUrl);
             }
         }
     }
@@ -447,7 +447,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
                     map.put("state", "1");
                     mManifestDao.update(map);
                     // 强制更新时刷新下载进度
-                    if (versionUpdateFlag == 3 || versionUpdateFlag == 2) {
+                    if (versionUpdateFlag == Tools.VERSION_FORCE_UPDATE_ALL || versionUpdateFlag == Tools.VERSION_FORCE_UPDATE) {
                         if (mManifestWebViewListener != null) {
                             mManifestWebViewListener
                                     .onDownloadProgress(++mCurrentDownloadProgress);
@@ -484,18 +484,18 @@ public class ManifestWebView extends WebView implements HttpActionListener,
                         AppLog.i(TAG, "sdcard 剩余空间:" + freeSize + " MB 限定值:"
                                 + SDFREE_SIZE_LIMIT + " MB");
                         if (freeSize < SDFREE_SIZE_LIMIT) {
-                            onLoadingFinish(50502, msg, mUrl);// sdcard空间不足
+                            onLoadingFinish(ManifestWebViewListener.STATE_ERROR_STORAGE_NOT_ENOUGH, msg, mUrl);// sdcard空间不足
                         } else {
                             // 如果是强制更新且下载失败超过最大次数，提示用户是否开始更新下载进度
-                            if (versionUpdateFlag == 2
-                                    || versionUpdateFlag == 3) {
+                            if (versionUpdateFlag == Tools.VERSION_FORCE_UPDATE
+                                    || versionUpdateFlag == Tools.VERSION_FORCE_UPDATE_ALL) {
                                 if (mManifestWebViewListener != null) {
                                     mManifestWebViewListener
                                             .onDownloadEnd(downloadList);
                                 }
-                                onLoadingFinish(40406, msg, mUrl);// sd卡状态可能不正常、流量不通
+                                onLoadingFinish(ManifestWebViewListener.STATE_ERROR_REQUEST_FOCUSE_DOWNLAOD, msg, mUrl);// sd卡状态可能不正常、流量不通
                             } else {
-                                onLoadingFinish(40405, msg, mUrl);// sd卡状态可能不正常、流量不通
+                                onLoadingFinish(ManifestWebViewListener.STATE_ERROR_REQUEST_DOWNLAOD, msg, mUrl);// sd卡状态可能不正常、流量不通
                             }
                         }
                     }
@@ -507,7 +507,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
                             Tools.trimFileName(mPathManifest));
                     Tools.setLastTempMD5(mContext,
                             FileUtil.getWwwrootTempMD5());
-                    if (versionUpdateFlag == 2 || versionUpdateFlag == 3) {
+                    if (versionUpdateFlag == Tools.VERSION_FORCE_UPDATE || versionUpdateFlag == Tools.VERSION_FORCE_UPDATE_ALL) {
                         if (!(Tools.isCopyFileDone(mContext))) {
                             isForceUpdateFinish = true;
                         } else {
@@ -560,7 +560,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
             setTimeOut();
             // 此处采用父类webview，不必采用子类
             loadUrlSuper(mUrl);
-            onLoadingFinish(1,
+            onLoadingFinish(ManifestWebViewListener.STATE_SUCCESS,
                     "不替换本地资源,使用原生webview加载页面", mUrl, null);
         };
     };
@@ -653,7 +653,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
             mManifestWebViewListener.onLoadingFinish(state, msg);
         }
         if (webViewClient != null) {
-            if (state == 1) {
+            if (state == ManifestWebViewListener.STATE_SUCCESS) {
                 mWebViewClient.onPageFinished(this, url);
             } else {
                 mWebViewClient.onReceivedError(this, state, msg, url);
@@ -684,17 +684,16 @@ public class ManifestWebView extends WebView implements HttpActionListener,
                             mHtmlContent = html;
                             Message msg = new Message();
                             msg.what = HANDLER_WHAT_RUNNABLEUPDATEUINATIVESRC;
-                            msg.arg1 = 404;
+                            msg.arg1 = ManifestWebViewListener.STATE_ERROR;
                             msg.obj = "TIMEOUT ERROR!";
                             mHandler.sendMessage(msg);
                         }
                     }
                     onLoadingFinish(
-                            403,
+                            ManifestWebViewListener.STATE_ERROR_TIME_OUT,
                             "TIMEOUT ERROR!", mUrl);
                 }
             };
-            final Runnable finalLoadTimeout = loadTimeout;
             Runnable timeoutCheck = new Runnable() {
                 @Override
                 public void run() {
@@ -706,7 +705,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
                         e.printStackTrace();
                     }
                     if (loadUrlTimeoutFlag == currentLoadUrlTimeout) {
-                        mHandler.post(finalLoadTimeout);
+                        mHandler.post(loadTimeout);
                     }
                 }
             };
@@ -787,7 +786,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
             // 缓存清除后需要显示新页面
             Message msg = new Message();
             msg.what = HANDLER_WHAT_RUNNABLEUPDATEUINATIVESRC;
-            msg.arg1 = 1;
+            msg.arg1 = ManifestWebViewListener.STATE_SUCCESS;
             mHandler.sendMessage(msg);
             Tools.setNeedUpdateTempToWwwroot(mContext, false);
         } else {
@@ -803,9 +802,9 @@ public class ManifestWebView extends WebView implements HttpActionListener,
             if (freeSize < SDFREE_SIZE_LIMIT) {
                 AppLog.i(TAG, msg + "sdcard 剩余空间:" + freeSize + " MB 限定值:"
                         + SDFREE_SIZE_LIMIT + " MB");
-                onLoadingFinish(50502, msg, mUrl);// sdcard空间不足
+                onLoadingFinish(ManifestWebViewListener.STATE_ERROR_STORAGE_NOT_ENOUGH, msg, mUrl);// sdcard空间不足
             } else {
-                onLoadingFinish(50501, msg, mUrl);// sd卡状态可能不正常、流量不通
+                onLoadingFinish(ManifestWebViewListener.STATE_ERROR_MOVE_FILE, msg, mUrl);// sd卡状态可能不正常、流量不通
             }
             Tools.setNeedUpdateTempToWwwroot(mContext, true);
         }
@@ -813,7 +812,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
 
     // 包含版本比对信息
     private void actionNextWithCheckVersion(int versionUpdateFlag) {
-        if (versionUpdateFlag == 1) {
+        if (versionUpdateFlag == Tools.VERSION_NEED_UPDATE) {
             AppLog.i(TAG, "返回版本号 建议更新" + mUrlVersion);
             // 此处特殊处理，直接显示本地版本
             String html = FileUtil.readFileFromWwwroot(mUrlFileName, mContext);
@@ -824,13 +823,13 @@ public class ManifestWebView extends WebView implements HttpActionListener,
             mHtmlContent = html;
             Message msg = new Message();
             msg.what = HANDLER_WHAT_RUNNABLEUPDATEUINATIVESRC;
-            msg.arg1 = 1;
+            msg.arg1 = ManifestWebViewListener.STATE_SUCCESS;
             mHandler.sendMessage(msg);
 
             HashMap<String, String> map2 = new HashMap<String, String>();
             map2.put("path", mPathManifest);
             mHttpAction.sendRequest(mUrlManifest, map2);
-        } else if (versionUpdateFlag == 2 || versionUpdateFlag == 3) {
+        } else if (versionUpdateFlag == Tools.VERSION_FORCE_UPDATE || versionUpdateFlag == Tools.VERSION_FORCE_UPDATE_ALL) {
             AppLog.i(TAG, "返回版本号 强制更新" + mUrlVersion);
             HashMap<String, String> map2 = new HashMap<String, String>();
             map2.put("path", mPathManifest);
@@ -841,7 +840,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
             AppLog.i(TAG, "返回版本号 不需要更新" + mUrlVersion);
             Message msg = new Message();
             msg.what = HANDLER_WHAT_RUNNABLEUPDATEUINATIVESRC;
-            msg.arg1 = 1;
+            msg.arg1 = ManifestWebViewListener.STATE_SUCCESS;
             mHandler.sendMessage(msg);
         }
     }
@@ -850,7 +849,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
     private void action30APIWithCheckManifest() {
         Message msg = new Message();
         msg.what = HANDLER_WHAT_RUNNABLEUPDATEUINATIVESRC;
-        msg.arg1 = 1;
+        msg.arg1 = ManifestWebViewListener.STATE_SUCCESS;
         mHandler.sendMessage(msg);
         boolean flagHtml, flagVersion, flagManifest;
         // 拷贝html
