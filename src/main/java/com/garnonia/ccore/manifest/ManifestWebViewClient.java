@@ -103,7 +103,7 @@ public class ManifestWebViewClient extends WebViewClient {
 				if (mw.tryGoBackHistory(url)) {
 					isOverrideUrl = super.shouldOverrideUrlLoading(view, url);
 				} else {
-					((ManifestWebView) view).loadUrlHref(url);
+					mw.loadUrlHref(url);
 					isOverrideUrl = true;
 				}
 			} else {

@@ -129,10 +129,10 @@ public class FileUtil {
 		FileOutputStream output = null;
 		try {
 			if (!Tools.isEmpty(fileName) && inStream != null) {
-				File file = newFileWithPath(fileName.toString());
+				File file = newFileWithPath(fileName);
 				if (file.exists()) {
 					file.delete();
-					AppLog.d(TAG, "文件已存在 则先删除: " + fileName.toString());
+					AppLog.d(TAG, "文件已存在 则先删除: " + fileName);
 				}
 				output = new FileOutputStream(file);
 				byte b[] = new byte[1024];
@@ -141,7 +141,7 @@ public class FileUtil {
 					output.write(b, 0, i);
 				}
 				flag = true;
-				AppLog.d("保存成功: ", fileName.toString());
+				AppLog.d("保存成功: ", fileName);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -168,10 +168,10 @@ public class FileUtil {
 		FileOutputStream output = null;
 		try {
 			if (!Tools.isEmpty(fileName)) {
-				File file = newFileWithPath(fileName.toString());
+				File file = newFileWithPath(fileName);
 				if (file.exists()) {
 					file.delete();
-					AppLog.d(TAG, "文件已存在 则先删除: " + fileName.toString());
+					AppLog.d(TAG, "文件已存在 则先删除: " + fileName);
 				}
 				output = new FileOutputStream(file);
 				output.write(dataBytes, 0, dataBytes.length);
@@ -196,8 +196,7 @@ public class FileUtil {
 	 * @throws IOException
 	 */
 	public static InputStream readCacheFileFromWwwroot(String fileName) throws IOException {
-		InputStream in = new FileInputStream(new File(getPathWwwroot() + File.separator + fileName));
-		return in;
+		return new FileInputStream(new File(getPathWwwroot() + File.separator + fileName));
 	}
 
 	/**
@@ -379,7 +378,7 @@ public class FileUtil {
 			if (index != -1) {
 				String path = filePath.substring(0, index);
 				if (!Tools.isEmpty(path)) {
-					file = new File(path.toString());
+					file = new File(path);
 					if (!file.exists() && !file.isDirectory()) {// 目录不存在则创建文件夹
 						boolean flag = file.mkdirs();
 						if (flag) {

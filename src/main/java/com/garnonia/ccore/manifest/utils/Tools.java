@@ -317,9 +317,8 @@ public class Tools {
 	 * @return
 	 */
 	public static SharedPreferences getSysShare(Context context, String mapKey) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				mapKey, android.content.Context.MODE_PRIVATE);
-		return sharedPreferences;
 	}
 
 	/**
@@ -355,9 +354,8 @@ public class Tools {
 	 * @return
 	 */
 	public static String getCurrentVersionFile(Context context){
-		String manifest = Tools
+		return Tools
 				.getSysShare(context, ManifestConfig.CACHE_FILE).getString("version", "version.json");
-		return manifest;
 	}
 
 	/**
@@ -375,9 +373,8 @@ public class Tools {
 	 * @return
 	 */
 	public static String getCurrentManifestFile(Context context){
-		String manifest = Tools
+		return Tools
 				.getSysShare(context, ManifestConfig.CACHE_FILE).getString("manifest", "manifest.json");
-		return manifest;
 	}
 
 	/**
@@ -395,9 +392,8 @@ public class Tools {
 	 * @return
 	 */
 	public static String getTempVersionFile(Context context){
-		String manifest = Tools
+		return Tools
 				.getSysShare(context, ManifestConfig.CACHE_FILE).getString("version_temp", "version.json");
-		return manifest;
 	}
 
 	/**
@@ -415,9 +411,8 @@ public class Tools {
 	 * @return
 	 */
 	public static String getTempManifestFile(Context context){
-		String manifest = Tools
+		return Tools
 				.getSysShare(context, ManifestConfig.CACHE_FILE).getString("manifest_temp", "manifest.json");
-		return manifest;
 	}
 
 	/**
