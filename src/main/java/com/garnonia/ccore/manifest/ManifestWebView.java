@@ -243,18 +243,18 @@ public class ManifestWebView extends WebView implements HttpActionListener,
                             && mPathVersion.endsWith("}")) {
                         // 开启JSON版本号模式，格式:{version=1;support=1.0.0,2.0.0;updateMsg=message}
                         try {
-                            String temp = mPathVersion.substring(1,
+                            String versionText = mPathVersion.substring(1,
                                     mPathVersion.length() - 1);
-                            String[] temp2 = temp.split(";");
-                            String tempVersion = temp2[0].replace("version=",
+                            String[] parts = versionText.split(";");
+                            String tempVersion = parts[0].replace("version=",
                                     "\"version\":");
-                            String tempSupport = temp2[1];
+                            String tempSupport = parts[1];
                             tempSupport = tempSupport.replace(",", "|");
                             tempSupport = tempSupport.replace("support=",
                                     "\"support\":\"") + "\"";
                             String tempUpdateMsg = "";
-                            if (temp2.length >= 3) {
-                                tempUpdateMsg = temp2[2].replace("updateMsg=",
+                            if (parts.length >= 3) {
+                                tempUpdateMsg = parts[2].replace("updateMsg=",
                                         "\"updateMsg\":\"");
                                 tempUpdateMsg = "," + tempUpdateMsg + "\"";
                             }
@@ -278,8 +278,7 @@ public class ManifestWebView extends WebView implements HttpActionListener,
                         mHttpAction.sendRequest(mUrlVersion, map2);
                     }
                 } else {
-                    String temp = "找不到 标识符：version.json|manifest.json";
-                    AppLog.e(TAG, temp);
+                    AppLog.e(TAG, "找不到 标识符：version.json|manifest.json");
                     mHandler.post(runnableUpdateUI);
                 }
             } else if (mUrlVersion.equals(urlId)) {
@@ -470,16 +469,16 @@ public class ManifestWebView extends WebView implements HttpActionListener,
                         sendDownloads(downloadList);
                     } else {
                         // 如果下载失败，重新下载次数超过一定次数，提示用户手动下载
-                        String temp = "下载失败次数已达到最大次数"
+                        String failMsg = "下载失败次数已达到最大次数"
                                 + mDownloadFalseCount + ",还有"
                                 + downloadList.size() + " 个文件未下载成功";
                         if (AppLog.IS_DEBUG) {
-                            AppLog.e(TAG, temp);
+                            AppLog.e(TAG, failMsg);
                             for (HashMap<String, String> m : downloadList) {
                                 AppLog.e(TAG, m + "");
                             }
                         }
-                        String msg = "数据加载失败：url=" + urlId + temp;
+                        String msg = "数据加载失败：url=" + urlId + failMsg;
                         long freeSize = FileUtil.getSDFreeSize() / 1024 / 1024;
                         AppLog.i(TAG, "sdcard 剩余空间:" + freeSize + " MB 限定值:"
                                 + SDFREE_SIZE_LIMIT + " MB");
@@ -725,14 +724,14 @@ public class ManifestWebView extends WebView implements HttpActionListener,
         int size = mUrlHistorys.size();
         if (size != 0) {
             AppLog.w(TAG, "tryGoBackHistory ========== " + url);
-            for (String temp : mUrlHistorys) {
-                AppLog.i(TAG, "tryGoBackHistory : " + temp);
+            for (String historyUrl : mUrlHistorys) {
+                AppLog.i(TAG, "tryGoBackHistory : " + historyUrl);
             }
             int index = mUrlHistorys.lastIndexOf(url);
             if (index >= 0) {
-                String temp = mUrlHistorys.remove(index);
-                mUrlPre = temp;/* 此处由于后退前，回退历史记录被删除，所以需要修改前一个Url */
-                AppLog.w(TAG, "tryGoBackHistory remove url=" + temp);
+                String removedUrl = mUrlHistorys.remove(index);
+                mUrlPre = removedUrl;/* 此处由于后退前，回退历史记录被删除，所以需要修改前一个Url */
+                AppLog.w(TAG, "tryGoBackHistory remove url=" + removedUrl);
                 flag = true;
             }
         }
@@ -791,11 +790,11 @@ public class ManifestWebView extends WebView implements HttpActionListener,
             Tools.setNeedUpdateTempToWwwroot(mContext, false);
         } else {
             if (mManifestWebViewListener != null) {
-                ArrayList<HashMap<String, String>> temp = new ArrayList<HashMap<String, String>>();
+                ArrayList<HashMap<String, String>> errorList = new ArrayList<HashMap<String, String>>();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("key", "强制升级文件移动失败，可能是sdcard空间不足引起！");
-                temp.add(map);
-                mManifestWebViewListener.onDownloadEnd(temp);
+                errorList.add(map);
+                mManifestWebViewListener.onDownloadEnd(errorList);
             }
             long freeSize = FileUtil.getSDFreeSize() / 1024 / 1024;
             String msg = "移动文件失败";
